@@ -1,0 +1,116 @@
+package com.zenroro.abc01.bean;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * Asset total plus income and expense for the week, month and year. Each is kept as the raw
+ * response string, with no numeric parsing.
+ */
+public class YearMonthWeakInfo extends ServiceCallback implements Serializable { 
+    
+	public static final String TAG = "YearMonthWeakInfo";
+	private static final long serialVersionUID = 0x0000000000000001L;
+    private String totalasset;
+    private String weekincome;
+    private String weekexpense;
+    private String monthincome;
+    private String monthexpense;
+    private String yearincome;
+    private String yearexpense;
+    
+    
+    /**
+     * Returns null for a null object. The seven totals are set only when isSuccess() holds.
+     * Otherwise they stay null and only code and message are available.
+     */
+    public static YearMonthWeakInfo fromJson(JSONObject json) {
+    	YearMonthWeakInfo yearMonthWeakInfo = null;
+        if (null == json) {
+        	yearMonthWeakInfo = null;
+        } else { 
+        
+        yearMonthWeakInfo = new YearMonthWeakInfo(json);
+        if (yearMonthWeakInfo.isSuccess()){
+        	// Each setter reads a snake_case key, e.g. week_income into weekincome, so the key
+        	// string here must match the response exactly.
+        	yearMonthWeakInfo.setTotalasset(JsonParser.parseString(json, "total_asset"));
+        	yearMonthWeakInfo.setWeekincome(JsonParser.parseString(json, "week_income"));
+        	yearMonthWeakInfo.setWeekexpense(JsonParser.parseString(json, "week_expense"));
+        	yearMonthWeakInfo.setMonthincome(JsonParser.parseString(json, "month_income"));
+        	yearMonthWeakInfo.setMonthexpense(JsonParser.parseString(json, "month_expense"));
+        	yearMonthWeakInfo.setYearincome(JsonParser.parseString(json, "year_income"));
+        	yearMonthWeakInfo.setYearexpense(JsonParser.parseString(json, "year_expense"));
+        	}
+        }
+        return yearMonthWeakInfo;
+    }
+
+	public String getTotalasset() {
+		return totalasset;
+	}
+
+	public void setTotalasset(String totalasset) {
+		this.totalasset = totalasset;
+	}
+
+	public String getWeekincome() {
+		return weekincome;
+	}
+
+	public void setWeekincome(String weekincome) {
+		this.weekincome = weekincome;
+	}
+
+	public String getWeekexpense() {
+		return weekexpense;
+	}
+
+	public void setWeekexpense(String weekexpense) {
+		this.weekexpense = weekexpense;
+	}
+
+	public String getMonthincome() {
+		return monthincome;
+	}
+
+	public void setMonthincome(String monthincome) {
+		this.monthincome = monthincome;
+	}
+
+	public String getMonthexpense() {
+		return monthexpense;
+	}
+
+	public void setMonthexpense(String monthexpense) {
+		this.monthexpense = monthexpense;
+	}
+
+	public String getYearincome() {
+		return yearincome;
+	}
+
+	public void setYearincome(String yearincome) {
+		this.yearincome = yearincome;
+	}
+
+	public String getYearexpense() {
+		return yearexpense;
+	}
+
+	public void setYearexpense(String yearexpense) {
+		this.yearexpense = yearexpense;
+	}
+
+	public YearMonthWeakInfo() {
+		super();
+	}
+
+	private YearMonthWeakInfo(JSONObject json) {
+		super(json);
+	}
+	
+	
+    
+}

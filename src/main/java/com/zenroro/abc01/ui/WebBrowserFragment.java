@@ -1,0 +1,203 @@
+package com.zenroro.abc01.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+
+import com.zenroro.abc01.R;
+import com.ixnelio.framework.log.Logger;
+
+import java.io.Serializable;
+
+public class WebBrowserFragment extends BannerFragment {
+	public final static String TAG = "WebBrowserFragment";
+
+	public static final String EXTRA_MODE = "mode";
+	public static final String EXTRA_URL = "url";
+	public static final String EXTRA_TITLE = "bannerTitle";
+
+	public final static String ERROR_PAGE = "file:///android_asset/lib_webview_error.html";
+
+	private ProgressBar mProgressBar;
+	private WebView mWebView;
+	private ImageButton mIbBack;
+	private ImageButton mIbForward;
+	private ImageButton mIbRefresh;
+	private ImageButton mIbClose;
+
+	public static enum Mode implements Serializable {
+		MODE_CLOSE,
+		MODE_SHARE
+	}
+
+	private Mode currenttMode = Mode.MODE_CLOSE;
+	private String mUrl = null;
+	private String mTitle = "";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		mUrl = getArguments().getString(EXTRA_URL);
+		mTitle = getArguments().getString(EXTRA_TITLE);
+		Logger.d(TAG, "URL: "+mUrl);
+	}
+
+	@Override
+	@SuppressLint("SetJavaScriptEnabled")
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.lib_web_browser_activity, container, false);
+
+		setBannerTitle(mTitle);
+
+		mProgressBar = (ProgressBar) view.findViewById(R.id.webbrowser_proress);
+		mWebView = (WebView) view.findViewById(R.id.webbrowser_webview);
+
+		if(mUrl != null)
+			mWebView.loadUrl(mUrl);
+
+		mWebView.setWebViewClient(mWebViewClient);
+
+		mWebView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+				mProgressBar.setProgress(newProgress);
+			}
+		});
+
+		WebSettings webSettings = mWebView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setSupportZoom(true);
+
+		mIbBack = (ImageButton) view.findViewById(R.id.webbrowser_back);
+		mIbBack.setEnabled(false);
+		mIbForward = (ImageButton) view.findViewById(R.id.webbrowser_forward);
+		mIbForward.setEnabled(false);
+		mIbRefresh = (ImageButton) view.findViewById(R.id.webbrowser_refresh);
+		mIbClose = (ImageButton) view.findViewById(R.id.webbrowser_close);
+
+		mIbBack.setOnClickListener(listener);
+		mIbForward.setOnClickListener(listener);
+		mIbRefresh.setOnClickListener(listener);
+		mIbClose.setOnClickListener(listener);
+
+		if(currenttMode == Mode.MODE_SHARE)
+			mIbClose.setImageResource(R.drawable.lib_web_btn_share_bg);
+		else
+			mIbClose.setImageResource(R.drawable.lib_web_btn_quit_bg);
+		return view;
+	}
+
+	private WebViewClient mWebViewClient = new WebViewClient() {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			mProgressBar.setVisibility(View.VISIBLE);
+
+			if(url.contains("play.google.com")){
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				startActivity(intent);
+				view.stopLoading();
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			mProgressBar.setVisibility(View.GONE);
+
+			if (view.canGoBack()) {
+				mIbBack.setEnabled(true);
+			} else {
+				mIbBack.setEnabled(false);
+			}
+
+			if (view.canGoForward()) {
+				mIbForward.setEnabled(true);
+			} else {
+				mIbForward.setEnabled(false);
+			}
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode,
+									String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description, failingUrl);
+		}
+	};
+
+	View.OnClickListener listener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+				case R.id.webbrowser_back:
+					mWebView.goBack();
+					break;
+				case R.id.webbrowser_forward:
+					mWebView.goForward();
+					break;
+				case R.id.webbrowser_refresh:
+					mWebView.reload();
+					break;
+				case R.id.webbrowser_close:
+					mWebView.stopLoading();
+					break;
+			}
+		}
+	};
+
+	@Override
+	public void onPause() {
+		super.onPause();
+
+		try {
+			if(mWebView != null)
+				mWebView.onPause();
+		} catch (Exception e) {
+			Logger.e(TAG, "", e);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		try {
+			if(mWebView != null)
+				mWebView.onResume();
+		} catch (Exception e) {
+			Logger.e(TAG, "", e);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		try {
+			if(mWebView != null)
+				mWebView.destroy();
+		} catch (Exception e) {
+			Logger.e(TAG, "", e);
+		}
+	}
+
+	public void setUrl(String url)
+	{
+		mUrl = url;
+	}
+}
