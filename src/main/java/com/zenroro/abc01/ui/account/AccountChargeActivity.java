@@ -220,7 +220,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
 
         // 显示语音
         String voicePath = getIntent().getStringExtra("voice_path");
-        recodeTime = getIntent().getIntExtra("voice_time", 0);
+        recodeTime = getIntent().getIntExtra("voice_time", mDraftsData != null ? mDraftsData.getVoiceTime() : 0);
 
         // A recording passed in is shown only if its file still exists.
         if (StringKit.isNotEmpty(voicePath)) {
@@ -435,6 +435,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
         mEtAddr.setText(mAddr);
         String mRemark = mDraftsData.getRemark();
         mEtRemark.setText(mRemark);
+        mZhanghuText.setText(mDraftsData.getAccount_name());
 
         String flowTypeString = mDraftsData.getFlow_type_2();
         if (StringKit.isNotEmpty(flowTypeString)) {
@@ -470,6 +471,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
         if (StringKit.isNotEmpty(voicePath)) {
             currentVoiceFile = new File(voicePath);
             if (currentVoiceFile.exists()) {
+                currentVoicePath = voicePath;
                 mRecordBtn.setVisibility(View.GONE);
                 voiceLayout.setVisibility(View.VISIBLE);
                 vocieTime.setText(draftRecodeTime + "\"");
@@ -783,9 +785,10 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Only currentVoiceFile is cleared; the upload tasks send
-                                    // voice only while it is non-null.
+                                    // The upload tasks send voice only while currentVoiceFile is
+                                    // non-null; a draft saved afterwards keeps no voice path.
                                     currentVoiceFile = null;
+                                    currentVoicePath = null;
                                     mRecordBtn.setVisibility(View.VISIBLE);
                                     voiceLayout.setVisibility(View.GONE);
                                 }
@@ -1497,6 +1500,10 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
             // form open.
             if (result != null && result.isSuccess()) {
                 LibToast.show("记账成功");
+                // A draft that has been sent leaves the draft list.
+                if (mDraftPosition != -1) {
+                    DraftsDataCenter.removeDraft(AccountChargeActivity.this, mDraftPosition);
+                }
                 setResult(Activity.RESULT_OK);
                 finish();
             } else {
@@ -1755,7 +1762,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
     private static int MIN_TIME = 1;// 秒
     /**
      * Static, so one value is shared by every instance of this activity and survives it. onCreate
-     * overwrites it from the voice_time extra, which is 0 when absent.
+     * overwrites it from the voice_time extra; when absent, from the draft, or 0.
      */
     private static float recodeTime = 0.0f;
     private ImageButton mRecordBtn;// 录音键

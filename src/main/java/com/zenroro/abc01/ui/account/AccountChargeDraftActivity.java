@@ -573,8 +573,10 @@ public class AccountChargeDraftActivity extends BackActivity implements
 									public void onClick(DialogInterface dialogInterface,
 														int which) {
 										// With currentVoiceFile null, AddAccountTask sends no
-										// voice file and an empty voice name.
+										// voice file and an empty voice name; a saved draft keeps
+										// no voice path.
 										currentVoiceFile=null;
+										currentVoicePath=null;
 										mRecordBtn.setVisibility(View.VISIBLE);
 										voiceLayout.setVisibility(View.GONE);
 									}
@@ -737,6 +739,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 						mDraftsData.setFlow_type_2Str(flow_type_2Str);
 						mDraftsData.setCurrent_kind(current_kind);
 						mDraftsData.setVoicePath(currentVoicePath);
+						mDraftsData.setVoiceTime((int)recodeTime);
 
 						// Empty text fields are skipped, so the draft keeps whatever value it
 						// already held for them.
@@ -1050,7 +1053,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 				picView.setId(imageNumber);
 				LinearLayout.LayoutParams param =new LinearLayout.LayoutParams(width,width);
 				param.setMargins(10,10,10,10);
-				picView.setBackgroundColor(R.color.menu_bg);
+				picView.setBackgroundColor(getResources().getColor(R.color.menu_bg));
 				picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				picView.setLayoutParams(param);
 				picView.setPadding(2,2,2,2);
@@ -1893,7 +1896,8 @@ public class AccountChargeDraftActivity extends BackActivity implements
 			if(result!=null&&result.isSuccess())
 			{
 				LibToast.show("记账成功");
-				// RESULT_OK tells the caller the entry was stored.
+				// RESULT_OK tells the caller the entry was stored; the sent draft leaves the list.
+				DraftsDataCenter.removeDraft(AccountChargeDraftActivity.this, draftPosition);
 				setResult(RESULT_OK);
 				finish();
 			}

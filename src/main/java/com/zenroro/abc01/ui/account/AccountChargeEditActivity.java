@@ -857,7 +857,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 				picView.setId(imageNumber);
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, width);
 				param.setMargins(10, 10, 10, 10);
-				picView.setBackgroundColor(R.color.menu_bg);
+				picView.setBackgroundColor(getResources().getColor(R.color.menu_bg));
 				picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				picView.setLayoutParams(param);
 				picView.setPadding(2, 2, 2, 2);
@@ -915,7 +915,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 				picView.setId(imageNumber);
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, width);
 				param.setMargins(10, 10, 10, 10);
-				picView.setBackgroundColor(R.color.menu_bg);
+				picView.setBackgroundColor(getResources().getColor(R.color.menu_bg));
 				picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				picView.setLayoutParams(param);
 				picView.setPadding(2, 2, 2, 2);

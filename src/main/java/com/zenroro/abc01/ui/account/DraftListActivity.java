@@ -231,6 +231,8 @@ public class DraftListActivity extends BackActivity {
 
 				if (StringKit.isNotEmpty(draft.getJine())) {
 					vh.text_jine.setText("¥ " + draft.getJine());
+				} else {
+					vh.text_jine.setText("");
 				}
 			}
 

@@ -238,10 +238,10 @@ public class DraftListFragment extends BannerFragment {
 
 				vh.text_time.setText(draft.getSavedTime());
 
-				// Kind "1" shows income and "3" shows transfer. Any other value, null included,
+				// Kind "2" shows income and "3" shows transfer. Any other value, null included,
 				// shows expense.
 				String currentKind = draft.getCurrent_kind();
-				if ("1".equals(currentKind)) {
+				if ("2".equals(currentKind)) {
 					vh.text_flow_type.setText("收入");
 				} else if ("3".equals(currentKind)) {
 					vh.text_flow_type.setText("转帐");
@@ -251,6 +251,8 @@ public class DraftListFragment extends BannerFragment {
 
 				if (StringKit.isNotEmpty(draft.getJine())) {
 					vh.text_jine.setText("¥ " + draft.getJine());
+				} else {
+					vh.text_jine.setText("");
 				}
 			}
 
