@@ -148,7 +148,7 @@ public class AutoUpdate {
 						if (!code.equals(versionName)) {
 							Logger.i(TAG, "Newest Version: " + result + ", Local Version: " + versionName);
 							VersionBean bean = new VersionBean();
-							bean.url = "https://update.example/app/SPTVoice.apk";
+							bean.url = ServiceManager.getServerAddress("update.apk.url", "https://update.example/app/SPTVoice.apk");
 							bean.versioncode = code;
 							showUpdateDialog(bean);
 						}

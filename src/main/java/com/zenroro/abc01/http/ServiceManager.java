@@ -110,6 +110,16 @@ public class ServiceManager {
 		return list;
 	}
 	
+	// 服务器地址取自 assets/app.properties 的 key，没有该项时用原地址
+	public static String getServerAddress(String key, String defaultAddress) {
+		try {
+			return CommonUtil.getProperty("assets/app.properties", key, defaultAddress);
+		} catch (IOException e) {
+			Logger.e(TAG, e.getMessage(), e);
+			return defaultAddress;
+		}
+	}
+
 	protected static String getStringResponse(String url, Header[] headerArray, List<NameValuePair> list){
 		String response = null;
 		try {
@@ -164,7 +174,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetCustInfo";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -194,7 +204,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_UpdateCustInfo";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -211,7 +221,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.67/WCF_JSONService/Service1.svc/";
+		String serveraddress = getServerAddress("version.service.url", "http://203.0.113.67/WCF_JSONService/Service1.svc/");
 		String method = "GetAppVersion";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -232,7 +242,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetVerifyCode";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -253,14 +263,14 @@ public class ServiceManager {
 		list.add(new BasicNameValuePair("account_type", reginfo.getAccount_type()));
 		list.add(new BasicNameValuePair("issuing_bank", "1"));
 		list.add(new BasicNameValuePair("currency ", "CNY"));
-		list.add(new BasicNameValuePair("credit_ceiling", reginfo.getTel_no()));
+		list.add(new BasicNameValuePair("credit_ceiling", reginfo.getCredit_ceiling()));
 		list.add(new BasicNameValuePair("remarks", reginfo.getRemarks()));
 		List<Header> headerlist = new ArrayList<Header>();
 		Header hd = new BasicHeader("Content-Type", "application/json");
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_CheckCardPassword";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -281,7 +291,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_RetrieveUserId";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -298,7 +308,7 @@ public class ServiceManager {
 		Map<String, FilePart> fileParam = new HashMap<String, FilePart>(1);
 		fileParam.put("FileName", new FilePart("image/jpeg", image));
 		try {
-			MyHttpResponse httpResponse = HttpKitV2.post("http://203.0.113.66/UpLoadService/Default.aspx", null, stringParam, fileParam);
+			MyHttpResponse httpResponse = HttpKitV2.post(getServerAddress("upload.service.url", "http://203.0.113.66/UpLoadService/Default.aspx"), null, stringParam, fileParam);
 			if(httpResponse != null && httpResponse.getStatusCode() == 200){
 				
 			}else{
@@ -321,7 +331,7 @@ public class ServiceManager {
 		fileParam.put("FileName", new FilePart("audio/amr", voice));
 
 		try {
-			MyHttpResponse httpResponse = HttpKitV2.post("http://203.0.113.66/UpLoadService/Default.aspx", null, stringParam, fileParam);
+			MyHttpResponse httpResponse = HttpKitV2.post(getServerAddress("upload.service.url", "http://203.0.113.66/UpLoadService/Default.aspx"), null, stringParam, fileParam);
 			if(httpResponse != null && httpResponse.getStatusCode() == 200){
 				
 			}else{
@@ -343,7 +353,7 @@ public class ServiceManager {
 		Map<String, FilePart> fileParam = new HashMap<String, FilePart>(1);
 		fileParam.put("FileName", new FilePart("image/jpeg", image));
 		try {
-			MyHttpResponse httpResponse = HttpKitV2.post("http://203.0.113.66/UpLoadService/Default.aspx", null, stringParam, fileParam);
+			MyHttpResponse httpResponse = HttpKitV2.post(getServerAddress("upload.service.url", "http://203.0.113.66/UpLoadService/Default.aspx"), null, stringParam, fileParam);
 			if(httpResponse != null && httpResponse.getStatusCode() == 200){
 				
 			}else{
@@ -363,7 +373,7 @@ public class ServiceManager {
 			|| StringKit.isEmpty(filename)){
 			return success;
 		}
-		String url = "http://203.0.113.66/UpLoadService/Default.aspx"+"UploadFile";
+		String url = getServerAddress("upload.service.url", "http://203.0.113.66/UpLoadService/Default.aspx")+"UploadFile";
 		List<Header> headerlist = new ArrayList<Header>();
 		Header headerCT = new BasicHeader("Content-Type", "multipart/related;type=\"application/xop+xml\"");
 		headerlist.add(headerCT);
@@ -414,7 +424,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_KeepAccount";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -452,7 +462,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_ModifyAccount";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -471,7 +481,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_DeleteAccount";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -489,7 +499,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_UpdateCustImagePic";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -507,7 +517,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetAccountList";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -525,7 +535,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 		
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetTypeList";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -542,7 +552,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 		
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetLabelList";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -561,7 +571,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 		
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetAccountFlow";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -587,7 +597,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 		
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_SearchAccountFlow";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -606,7 +616,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 		
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetFlowAttachments";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -626,7 +636,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 		
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetProfit";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -644,7 +654,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 		
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetMessageList";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -662,7 +672,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 		
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetMessageInfo";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -696,7 +706,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_ModifyEexpectAccounting";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -730,7 +740,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_AddEexpectAccounting";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -747,7 +757,7 @@ public class ServiceManager {
 		headerlist.add(hd);
 
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetEexpectAccountingList";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];
@@ -761,7 +771,7 @@ public class ServiceManager {
 		Header hd = new BasicHeader("Content-Type", "application/json");
 		headerlist.add(hd);
 		// 服务器地址和名称
-		String serveraddress = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/";
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
 		String method = "MPFM_GetIncomeExpenseAsset";
 		String url = serveraddress+method;
 		Header[] headerArray = new Header[headerlist.size()];

@@ -283,7 +283,7 @@ import com.slidingmenu.lib.SlidingMenu;
 						menuId = "menu_account";
 						Bundle bundle = new Bundle();
 						// The page address carries the current user id.
-						bundle.putString("url", "http://203.0.113.10/SXJ/AccountList.aspx?userid=" + UserCenter.getUserId(MainActivity.this));
+						bundle.putString("url", ServiceManager.getServerAddress("web.page.url", "http://203.0.113.10/SXJ/") + "AccountList.aspx?userid=" + UserCenter.getUserId(MainActivity.this));
 						bundle.putString("bannerTitle", "账户管理");
 						intent = new Intent(MainActivity.this, WebBrowserFragment.class);
 						intent.putExtras(bundle);

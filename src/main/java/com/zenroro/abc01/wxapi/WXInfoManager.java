@@ -19,6 +19,7 @@ import com.zenroro.abc01.bean.RegInfo;
 import com.zenroro.abc01.bean.ServiceCallback;
 import com.zenroro.abc01.bean.StringServiceCallback;
 import com.zenroro.abc01.bean.UserInfo;
+import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.utils.Utils;
 import com.ixnelio.framework.kit.StringKit;
 import com.ixnelio.framework.log.Logger;
@@ -216,7 +217,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_GetCustInfo";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_GetCustInfo";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, code);
@@ -240,7 +241,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_UpdateCustInfo";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_UpdateCustInfo";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, list);
@@ -253,7 +254,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.67/WCF_JSONService/Service1.svc/GetAppVersion";
+		String httpUrl = ServiceManager.getServerAddress("version.service.url", "http://203.0.113.67/WCF_JSONService/Service1.svc/") + "GetAppVersion";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, list);
@@ -269,7 +270,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_GetVerifyCode";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_GetVerifyCode";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, list);
@@ -293,7 +294,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_CheckCardPassword";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_CheckCardPassword";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, list);
@@ -311,7 +312,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_RetrieveUserId";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_RetrieveUserId";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, list);
@@ -333,7 +334,7 @@ public class WXInfoManager {
 		fileMap.put("FileName", new FilePart("image/jpeg", image));
 
 		try {
-			MyHttpResponse response = HttpKitV2.post("http://203.0.113.66/UpLoadService/Default.aspx", null, stringMap,
+			MyHttpResponse response = HttpKitV2.post(ServiceManager.getServerAddress("upload.service.url", "http://203.0.113.66/UpLoadService/Default.aspx"), null, stringMap,
 					fileMap);
 			if (response != null) {
 				if (response.getStatusCode() == 200) {
@@ -372,7 +373,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_KeepAccount";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_KeepAccount";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponseForJson(httpUrl, headers, jsonObject);
@@ -406,7 +407,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_ModifyAccount";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_ModifyAccount";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponseForJson(httpUrl, headers, jsonObject);
@@ -420,7 +421,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_UpdateCustImagePic";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_UpdateCustImagePic";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, list);
@@ -433,7 +434,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_GetAccountList";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_GetAccountList";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, userId);
@@ -446,7 +447,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_GetTypeList";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_GetTypeList";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, userId);
@@ -459,7 +460,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_GetLabelList";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_GetLabelList";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, userId);
@@ -475,7 +476,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_GetAccountFlow";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_GetAccountFlow";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, list);
@@ -497,7 +498,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_SearchAccountFlow";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_SearchAccountFlow";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, list);
@@ -513,7 +514,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_GetFlowAttachments";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_GetFlowAttachments";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, list);
@@ -526,7 +527,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_GetMessageList";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_GetMessageList";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, userId);
@@ -540,7 +541,7 @@ public class WXInfoManager {
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");
 		headList.add(header);
-		String httpUrl = "http://203.0.113.66/JsonServicePreCounter/Service1.svc/MPFM_GetMessageInfo";
+		String httpUrl = ServiceManager.getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/") + "MPFM_GetMessageInfo";
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, list);
@@ -549,7 +550,7 @@ public class WXInfoManager {
 	
 	public static String getWXInfo(String access_token, String openid) throws JSONException {
 		Logger.d(TAG, "openid:"+openid);
-		String requestUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid;
+		String requestUrl = ServiceManager.getServerAddress("wx.api.url", "https://api.weixin.qq.com/") + "sns/userinfo?access_token="+access_token+"&openid="+openid;
 		Logger.d(TAG, "url:https://api.weixin.qq.com/sns/userinfo");
 		String result = HttpKitHuang.httpsConnect(requestUrl, "");
 		Logger.d(TAG, "getWXInfo result:"+result);
@@ -558,7 +559,7 @@ public class WXInfoManager {
 	
 	public static WXServiceCallback getAccessToken(String appid, String secret, String code, String grant_type) throws JSONException {
 		Logger.d(TAG, "appid:"+appid+" grant_type:"+grant_type);
-		String requestUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="+appid+"&secret="+secret+"&code="+code+"&grant_type="+grant_type;
+		String requestUrl = ServiceManager.getServerAddress("wx.api.url", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid="+appid+"&secret="+secret+"&code="+code+"&grant_type="+grant_type;
 		Logger.d(TAG, "url:https://api.weixin.qq.com/sns/oauth2/access_token");
 		try {
 			HttpParams httpParameters = new BasicHttpParams();

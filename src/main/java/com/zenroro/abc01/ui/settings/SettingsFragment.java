@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenroro.abc01.R;
 import com.zenroro.abc01.common.UserCenter;
+import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.ui.BannerFragment;
 import com.zenroro.abc01.ui.ExpectPaymentListActivity;
 import com.zenroro.abc01.ui.FirstLaunchActivity;
@@ -99,7 +100,7 @@ public class SettingsFragment extends BannerFragment {
 				case R.id.biaoqian_set_text:{
 					// 项目标签
 					intent = new Intent(getActivity(), WebBrowserActivity.class);
-					intent.setData(Uri.parse("http://203.0.113.10/SXJ/LabelList.aspx?userid=" + userId));
+					intent.setData(Uri.parse(ServiceManager.getServerAddress("web.page.url", "http://203.0.113.10/SXJ/") + "LabelList.aspx?userid=" + userId));
 					intent.putExtra("mode", WebBrowserActivity.Mode.MODE_SHARE);
 					intent.putExtra("title", "项目标签");
 					break;
@@ -107,7 +108,7 @@ public class SettingsFragment extends BannerFragment {
 				case R.id.shouzhi_set_text:{
 					// 收支分类
 					intent = new Intent(getActivity(), WebBrowserActivity.class);
-					intent.setData(Uri.parse("http://203.0.113.10/SXJ/FlowTypeList.aspx?userid=" + userId));
+					intent.setData(Uri.parse(ServiceManager.getServerAddress("web.page.url", "http://203.0.113.10/SXJ/") + "FlowTypeList.aspx?userid=" + userId));
 					intent.putExtra("mode", WebBrowserActivity.Mode.MODE_SHARE);
 					intent.putExtra("title", "收支分类");
 					break;
@@ -115,7 +116,7 @@ public class SettingsFragment extends BannerFragment {
 				case R.id.account_set_text:{
 					// 账户设置
 					intent = new Intent(getActivity(), WebBrowserActivity.class);
-					intent.setData(Uri.parse("http://203.0.113.10/SXJ/AccountList.aspx?userid=" + userId));
+					intent.setData(Uri.parse(ServiceManager.getServerAddress("web.page.url", "http://203.0.113.10/SXJ/") + "AccountList.aspx?userid=" + userId));
 					intent.putExtra("mode", WebBrowserActivity.Mode.MODE_SHARE);
 					intent.putExtra("title", "账户设置");
 					break;
@@ -153,7 +154,7 @@ public class SettingsFragment extends BannerFragment {
 				case R.id.about_app_text:{
 					// 关于本软件
 					intent = new Intent(getActivity(), WebBrowserActivity.class);
-					intent.setData(Uri.parse("http://203.0.113.10/SXJ/About.aspx"));
+					intent.setData(Uri.parse(ServiceManager.getServerAddress("web.page.url", "http://203.0.113.10/SXJ/") + "About.aspx"));
 					intent.putExtra("mode", WebBrowserActivity.Mode.MODE_SHARE);
 					intent.putExtra("title", "关于本软件");
 					break;
