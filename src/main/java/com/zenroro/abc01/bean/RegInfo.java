@@ -84,6 +84,10 @@ public class RegInfo implements Serializable {
 		this.account_type = account_type;
 	}
 
+	public String getCredit_ceiling() {
+		return credit_ceiling;
+	}
+
 	public void setCredit_ceiling(String credit_ceiling) {
 		this.credit_ceiling = credit_ceiling;
 	}
