@@ -51,12 +51,12 @@ public class StubServer {
 		System.out.println("[stand-in] serving http://127.0.0.1:" + port() + "/ (Ctrl-C to stop)");
 	}
 
-	/** Starts the stand-in once per JVM. Robolectric loads classes anew in its sandbox, so the
-	 * server always lives in the class loaded by the system class loader. A port held by another
-	 * process (another test run) is waited for. */
+	/** Starts the stand-in once per JVM. Robolectric loads classes anew in each sandbox, so the
+	 * server lives in the class loaded by the system class loader when that one can see it. A port
+	 * held by another process (another test run) is waited for. */
 	public static void ensureStarted() {
-		if (!onSystemLoader()) {
-			callSystemLoader("ensureStarted");
+		if (home() != StubServer.class) {
+			call("ensureStarted");
 			return;
 		}
 		synchronized (StubServer.class) {
@@ -85,25 +85,28 @@ public class StubServer {
 	}
 
 	public static String lastVerifyCode() {
-		return onSystemLoader() ? store.lastVerifyCode : (String) callSystemLoader("lastVerifyCode");
+		return home() == StubServer.class ? store.lastVerifyCode : (String) call("lastVerifyCode");
 	}
 
 	public static void reset() {
-		if (!onSystemLoader()) {
-			callSystemLoader("reset");
+		if (home() != StubServer.class) {
+			call("reset");
 			return;
 		}
 		store = new Store();
 	}
 
-	private static boolean onSystemLoader() {
-		return StubServer.class.getClassLoader() == ClassLoader.getSystemClassLoader();
+	private static Class<?> home() {
+		try {
+			return Class.forName(StubServer.class.getName(), true, ClassLoader.getSystemClassLoader());
+		} catch (ClassNotFoundException e) {
+			return StubServer.class;
+		}
 	}
 
-	private static Object callSystemLoader(String method) {
+	private static Object call(String method) {
 		try {
-			return Class.forName(StubServer.class.getName(), true, ClassLoader.getSystemClassLoader())
-					.getMethod(method).invoke(null);
+			return home().getMethod(method).invoke(null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -198,7 +198,7 @@ public class ServiceManagerTest {
 		assertTrue(first.get(0).getTrans_date().compareTo(last.getTrans_date()) >= 0);
 		assertTrue(next.get(0).getTrans_date().compareTo(last.getTrans_date()) <= 0);
 		assertNotEquals(last.getList_id(), next.get(0).getList_id());
-		assertTrue(first.get(0).getStat(), first.get(0).getStat().equals("成功"));
+		assertEquals("成功", first.get(0).getStat());
 	}
 
 	/** WXEntryActivity's steps: token for a fresh code, user info re-decoded as UTF-8; a used code fails. */
