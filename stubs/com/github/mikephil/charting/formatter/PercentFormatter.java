@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart 2.1.x (com.github.mikephil.charting): writes a value as a percentage with one decimal.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.util.Locale;
+
+public class PercentFormatter implements ValueFormatter {
+
+	@Override
+	public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+		return String.format(Locale.US, "%.1f %%", value);
+	}
+}

@@ -1,0 +1,153 @@
+// Stand-in for SlidingMenu (com.slidingmenu.lib.SlidingMenu, jfeinstein10): a layer laid over an activity's
+// content that holds the menu view at one side, hidden until toggle()/showMenu(); while it shows, the
+// rest of the screen is dimmed by the fade degree and a tap there hides the menu. It does not slide
+// and takes no swipe gestures.
+package com.slidingmenu.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+public class SlidingMenu extends RelativeLayout {
+
+	public static final int LEFT = 0;
+	public static final int RIGHT = 1;
+
+	public static final int TOUCHMODE_MARGIN = 0;
+	public static final int TOUCHMODE_FULLSCREEN = 1;
+	public static final int TOUCHMODE_NONE = 2;
+
+	public static final int SLIDING_WINDOW = 0;
+	public static final int SLIDING_CONTENT = 1;
+
+	private final View shade;
+	private View menu;
+	private int mode = LEFT;
+	private int behindOffset = 0;
+	private int behindWidth = -1;
+	private float fadeDegree = 0.33f;
+
+	public SlidingMenu(Context context) {
+		super(context);
+		shade = new View(context);
+		shade.setVisibility(View.GONE);
+		shade.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showContent();
+			}
+		});
+		addView(shade, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		setFadeDegree(fadeDegree);
+	}
+
+	/** LEFT or RIGHT: the side the menu shows at. */
+	public void setMode(int mode) {
+		this.mode = mode;
+		placeMenu();
+	}
+
+	/** Where a swipe may open the menu; this stand-in opens it only by toggle()/showMenu(). */
+	public void setTouchModeAbove(int touchMode) {
+	}
+
+	/** The menu leaves this much (a dimension resource) of the content uncovered. */
+	public void setBehindOffsetRes(int resId) {
+		behindOffset = getResources().getDimensionPixelSize(resId);
+		behindWidth = -1;
+		placeMenu();
+	}
+
+	/** The menu is this wide (px). */
+	public void setBehindWidth(int px) {
+		behindWidth = px;
+		placeMenu();
+	}
+
+	/** How dark (0..1) the uncovered content gets while the menu shows. */
+	public void setFadeDegree(float degree) {
+		fadeDegree = Math.max(0f, Math.min(1f, degree));
+		shade.setBackgroundColor(Color.argb((int) (fadeDegree * 255), 0, 0, 0));
+	}
+
+	public void setMenu(int layoutRes) {
+		setMenu(LayoutInflater.from(getContext()).inflate(layoutRes, this, false));
+	}
+
+	public void setMenu(View view) {
+		if (menu != null) {
+			removeView(menu);
+		}
+		menu = view;
+		menu.setVisibility(shade.getVisibility());
+		menu.setClickable(true);
+		addView(menu);
+		placeMenu();
+	}
+
+	public View getMenu() {
+		return menu;
+	}
+
+	private void placeMenu() {
+		if (menu == null) {
+			return;
+		}
+		LayoutParams lp = behindWidth >= 0 ? new LayoutParams(behindWidth, LayoutParams.MATCH_PARENT)
+				: new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		if (mode == RIGHT) {
+			lp.addRule(ALIGN_PARENT_RIGHT);
+			lp.leftMargin = behindWidth >= 0 ? 0 : behindOffset;
+		} else {
+			lp.addRule(ALIGN_PARENT_LEFT);
+			lp.rightMargin = behindWidth >= 0 ? 0 : behindOffset;
+		}
+		menu.setLayoutParams(lp);
+	}
+
+	/**
+	 * Lays this menu over the activity: over its content view (SLIDING_CONTENT) or over the whole
+	 * window, title included (SLIDING_WINDOW).
+	 */
+	public void attachToActivity(Activity activity, int slideStyle) {
+		ViewGroup host = slideStyle == SLIDING_WINDOW ? (ViewGroup) activity.getWindow().getDecorView()
+				: (ViewGroup) activity.findViewById(android.R.id.content);
+		if (getParent() != null) {
+			((ViewGroup) getParent()).removeView(this);
+		}
+		host.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	public boolean isMenuShowing() {
+		return menu != null && menu.getVisibility() == View.VISIBLE;
+	}
+
+	public void showMenu() {
+		if (menu == null) {
+			return;
+		}
+		shade.setVisibility(View.VISIBLE);
+		menu.setVisibility(View.VISIBLE);
+		bringToFront();
+	}
+
+	public void showContent() {
+		shade.setVisibility(View.GONE);
+		if (menu != null) {
+			menu.setVisibility(View.GONE);
+		}
+	}
+
+	public void toggle() {
+		if (isMenuShowing()) {
+			showContent();
+		} else {
+			showMenu();
+		}
+	}
+}
