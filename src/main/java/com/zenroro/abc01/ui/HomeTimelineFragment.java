@@ -34,7 +34,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 public class HomeTimelineFragment extends BannerFragment {
     public final static String TAG = "HomeTimelineFragment";
@@ -137,16 +136,7 @@ public class HomeTimelineFragment extends BannerFragment {
         UserInfo userInfo = UserCenter.getUserInfo(getActivity());
         if (userInfo != null) {
             if (StringKit.isNotEmpty(userInfo.getImagePic())) {
-                // Builds a fresh 10-character string from the 36 lowercase letters and digits on
-                // every call and passes it as the first argument to displayImage.
-                String base = "abcdefghijklmnopqrstuvwxyz0123456789";
-                Random random = new Random();
-                StringBuffer sb = new StringBuffer();
-                for (int i = 0; i < 10; i++) {
-                    int number = random.nextInt(base.length());
-                    sb.append(base.charAt(number));
-                }
-                ImageLoader.getInstance().displayImage(sb.toString(), userInfo.getImagePic(), mHeadIcon);
+                ImageLoader.getInstance().displayImage(userInfo.getImagePic(), mHeadIcon);
             }
 
         }
