@@ -65,14 +65,14 @@ public class SPTAppWidget extends AppWidgetProvider {
 	}
 
 	/**
-	 * super.onReceive is not called, so broadcasts reaching this provider are not passed on to
-	 * onUpdate, onEnabled or onDisabled. This method only logs the action, and any exception is
-	 * swallowed.
+	 * Logs the action and passes the broadcast on to onUpdate, onEnabled or onDisabled; any
+	 * exception is swallowed.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
 			Logger.i(TAG, "onReceive()..." + intent.getAction());
+			super.onReceive(context, intent);
 		} catch (Exception e) {
 
 		}

@@ -63,10 +63,12 @@ public class MessageListAdapter extends BaseAdapter {
         MessageList.Message item = (MessageList.Message) getItem(position);
         if (item != null) {
             vh.title.setText(item.getTitle());
-            // Read state is looked up by list_id on every bind. The colour is changed here only
-            // for items already read.
+            // Read state is looked up by list_id on every bind: read items are grey, the others
+            // black, so a recycled row loses the grey of the item it showed before.
             if(IsReadDataCenter.haveRead(context, item.getList_id()))
                 vh.title.setTextColor(context.getResources().getColor(R.color.gray));
+            else
+                vh.title.setTextColor(context.getResources().getColor(R.color.black));
             // issue_date
             Date issute_date = Utils.getDateByString(item.getIssue_date());
             // The issue date string is parsed and then reformatted by the Utils helpers for

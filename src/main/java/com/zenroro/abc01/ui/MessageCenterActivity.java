@@ -9,7 +9,12 @@ import android.widget.ListView;
 
 import com.zenroro.abc01.R;
 import com.zenroro.abc01.adapter.MessageListAdapter;
+import com.zenroro.abc01.bean.MessageList;
 import com.zenroro.abc01.bean.UserInfo;
+import com.zenroro.abc01.common.UserCenter;
+import com.zenroro.abc01.http.ServiceManager;
+import com.zenroro.abc01.ui.message.MessageDetailActivity;
+import com.zenroro.abc01.utils.IsReadDataCenter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnelio.framework.log.Logger;
@@ -36,6 +41,7 @@ public class MessageCenterActivity extends BackActivity {
         setTitle("消息中心");
 
         initView();
+        new GetMessageList().execute();
     }
 
     private void initView() {
@@ -69,10 +75,17 @@ public class MessageCenterActivity extends BackActivity {
     AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            MessageList.Message message = (MessageList.Message) adapterView.getItemAtPosition(i);
+            if (message != null) {
+                IsReadDataCenter.saveReadIds(MessageCenterActivity.this, message.getList_id());
+                adapter.notifyDataSetChanged();
+                startActivity(new Intent(MessageCenterActivity.this, MessageDetailActivity.class)
+                        .putExtra("expectpayment_detail", message));
+            }
         }
     };
 
-    class GetMessageList extends AsyncTask<Void, Void, List<UserInfo>> {
+    class GetMessageList extends AsyncTask<Void, Void, MessageList> {
 
         @Override
         protected void onPreExecute() {
@@ -82,17 +95,26 @@ public class MessageCenterActivity extends BackActivity {
         }
 
         @Override
-        protected List<UserInfo> doInBackground(Void... params) {
+        protected MessageList doInBackground(Void... params) {
+            try {
+                return ServiceManager.getMessageList(UserCenter.getUserId(MessageCenterActivity.this));
+            } catch (Exception e) {
+                Logger.e(TAG, e.getMessage(), e);
+            }
             return null;
         }
 
         @Override
-        protected void onPostExecute(List<UserInfo> recivedList) {
+        protected void onPostExecute(MessageList recivedList) {
             super.onPostExecute(recivedList);
 
             hideProgress();
 
             mListView.onRefreshComplete();
+            if (recivedList != null && recivedList.getMessageList() != null) {
+                adapter.setMessageList(recivedList.getMessageList());
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import com.zenroro.abc01.R;
 import com.zenroro.abc01.adapter.MessageListAdapter;
 import com.zenroro.abc01.bean.MessageList;
 import com.zenroro.abc01.common.UserCenter;
+import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.ui.BannerFragment;
 import com.zenroro.abc01.utils.IsReadDataCenter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -99,6 +100,11 @@ public class MessageCenterFragment extends BannerFragment{
     class GetMessageList extends AsyncTask<Void, Void, MessageList> {
         @Override
         protected MessageList doInBackground(Void... params) {
+            try {
+                return ServiceManager.getMessageList(userId);
+            } catch (Exception e) {
+                Logger.e(TAG, e.getMessage(), e);
+            }
             return null;
         }
 

@@ -8,6 +8,7 @@ import com.zenroro.abc01.R;
 import com.zenroro.abc01.bean.MessageList;
 import com.zenroro.abc01.bean.StringServiceCallback;
 import com.zenroro.abc01.common.UserCenter;
+import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.ui.BackActivity;
 import com.zenroro.abc01.utils.Utils;
 import com.ixnelio.framework.kit.StringKit;
@@ -64,7 +65,8 @@ public class MessageDetailActivity extends BackActivity {
         @Override
         protected StringServiceCallback doInBackground(Void... params) {
             try {
-                StringKit.isNotEmpty(userId);
+                if (StringKit.isNotEmpty(userId))
+                    return ServiceManager.GetMessageInfo(userId, list_id);
             } catch (Exception e) {
                 Logger.e(TAG, e.getMessage(), e);
             }
