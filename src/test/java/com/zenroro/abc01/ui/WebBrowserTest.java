@@ -50,8 +50,11 @@ public class WebBrowserTest {
 		assertFalse(back.isEnabled());
 
 		// a link in the page opens inside the browser; once loaded, back is offered
+		// (Robolectric's WebView keeps no history of its own: the test adds the pages it shows)
+		shadow.pushEntryToHistory(about);
 		shadow.performSuccessfulPageLoadClientCallbacks();
 		shadow.getWebViewClient().shouldOverrideUrlLoading(web, labels);
+		shadow.pushEntryToHistory(labels);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(labels, web.getUrl());
 		assertTrue(back.isEnabled());

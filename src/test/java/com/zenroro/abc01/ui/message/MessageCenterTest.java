@@ -47,6 +47,7 @@ public class MessageCenterTest {
 	public void listedTapMarksReadAndMarkSurvivesRestart() {
 		MenuHost host = Robolectric.buildActivity(MenuHost.class).setup().get();
 		host.helper.switchFragment("menu_message", new Intent(host, MessageCenterFragment.class));
+		host.getSupportFragmentManager().executePendingTransactions();
 		ListView list = loaded(host.findViewById(R.id.message_center_list));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("预期收支功能上线", text(row, R.id.message_title));
