@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenroro.abc01.R;
-import com.zenroro.lib.framework.util.CommonUtil;
+import com.zenroro.abc01.http.ServiceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebBrowserTest {
 	private String pages;
 
-
 	@Before
-	public void setUp() throws Exception {
-		pages = CommonUtil.getProperty("assets/app.properties", "web.page.url", null);
+	public void setUp() {
+		// the pages' address as SettingsFragment and MainActivity take it from the settings file
+		pages = ServiceManager.getServerAddress("web.page.url", null);
 	}
 
 	@Test

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 
-
 	@Before
 	public void setUp() {
 		StubServer.ensureStarted();
