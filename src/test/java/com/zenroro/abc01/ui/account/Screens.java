@@ -1,0 +1,203 @@
+package com.zenroro.abc01.ui.account;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnelio.framework.kit.PreferenceKit;
+import com.zenroro.abc01.R;
+import com.zenroro.abc01.common.UserCenter;
+import com.zenroro.abc01.image.Bimp;
+import com.zenroro.abc01.bean.UserInfo;
+import com.zenroro.abc01.stubserver.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What the account-book tests share: a fresh user on the stand-in, waiting, taps on the form. */
+final class Screens {
+	private Screens() {
+	}
+
+	/**
+	 * Starts the stand-in and signs in a new user (both ways the screens read it); returns its id.
+	 * The picture lists are static and only emptied when a form is destroyed, so they start empty.
+	 */
+	static String newUser() {
+		Bimp.drr.clear();
+		Bimp.bmp.clear();
+		StubServer.ensureStarted();
+		Context ctx = RuntimeEnvironment.getApplication();
+		String id = "acct-" + UUID.randomUUID();
+		PreferenceKit.putString(ctx, "local_user_id", id);
+		UserInfo user = new UserInfo();
+		user.setUserId(id);
+		UserCenter.setUserInfo(ctx, user);
+		return id;
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(10);
+		}
+	}
+
+	/** Waits for the form's three lists (accounts, categories, labels) from the stand-in. */
+	static void loaded(Activity a) {
+		waitFor(() -> field(a, "mDialogAdapter") != null && field(a, "zhichu") != null && field(a, "labelId") != null);
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A small real JPEG. */
+	static File jpeg(File file, int color) throws IOException {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void setText(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Opens a row's list (category, labels...) and taps item i of the dialog that shows. */
+	static void pick(Activity activity, int rowId, int item) {
+		click(activity, rowId);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** Ticks labels in the label dialog and confirms. */
+	static void pickLabels(Activity activity, int... items) {
+		click(activity, R.id.account_charge_biaoqian_layout);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i : items) {
+			shadowOf(dialog).clickOnItem(i);
+		}
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Taps account number i in the account dialog that row rowId opens. */
+	static void pickAccount(Activity activity, int rowId, int i) {
+		click(activity, rowId);
+		ListView list = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_lv);
+		list.performItemClick(null, i, i);
+	}
+
+	/** Picks a date (and 09:30) through the time row's two dialogs. */
+	static void pickDate(Activity activity, int year, int month0, int day) {
+		click(activity, R.id.account_charge_time_layout);
+		android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		date.updateDate(year, month0, day);
+		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		time.updateTime(9, 30);
+		time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Taps the add tile, chooses the camera and hands back a picture as the camera app would. */
+	static File takePhoto(Activity activity, int color) throws IOException {
+		LinearLayout row = (LinearLayout) activity.findViewById(R.id.publish_pictures);
+		row.getChildAt(row.getChildCount() - 1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		File file = jpeg(new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		return file;
+	}
+
+	/** Picks one picture in the album screen (the device's media store holds file) and hands it back. */
+	static void pickFromAlbum(Activity activity, File file) {
+		ChoosePicActivityTest.Media.rows = new Object[][] { { 1, file.getAbsolutePath(), "cam", "Camera" } };
+		Robolectric.buildContentProvider(ChoosePicActivityTest.Media.class).create("media");
+		LinearLayout row = (LinearLayout) activity.findViewById(R.id.publish_pictures);
+		row.getChildAt(row.getChildCount() - 1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ChoosePicActivity choose = Robolectric.buildActivity(ChoosePicActivity.class, album).setup().get();
+		GridView grid = (GridView) choose.findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 0, 0);
+		choose.findViewById(R.id.banner_right_text_btn).performClick();
+		shadowOf(activity).receiveResult(album, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+	}
+
+	/** Holds the voice button for ms milliseconds, sliding up by slide pixels before letting go. */
+	static void holdVoice(Activity activity, long ms, float slide) {
+		View button = activity.findViewById(R.id.voiceButton);
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
+		sleep(ms);
+		if (slide > 0) {
+			button.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_MOVE, 10, 600 - slide, 0));
+		}
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 10, 600 - slide, 0));
+	}
+
+	static int menuBg() {
+		return RuntimeEnvironment.getApplication().getResources().getColor(R.color.menu_bg);
+	}
+
+	static final int RED = Color.RED, BLUE = Color.BLUE, GREEN = Color.GREEN;
+}
