@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountChargeActivityTest {
 	private String user;
+
+	@After
+	public void tearDown() {
+		clearPictures();
+	}
 
 	@Before
 	public void setUp() {

@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ public class DetailAndEditTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private String user;
 	private String pictureName;
+
+	@After
+	public void tearDown() {
+		clearPictures();
+	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DraftsTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private String user;
+
+	@After
+	public void tearDown() {
+		clearPictures();
+	}
 
 	@Before
 	public void setUp() {

@@ -20,6 +20,7 @@ import com.zenroro.abc01.image.Bimp;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@After
+	public void tearDown() {
+		clearPictures();
+	}
 
 	@Test
 	public void aChosenPhotoIsShownAndDeletedFromTheForm() throws Exception {

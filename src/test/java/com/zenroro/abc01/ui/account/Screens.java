@@ -46,8 +46,7 @@ final class Screens {
 	 * The picture lists are static and only emptied when a form is destroyed, so they start empty.
 	 */
 	static String newUser() {
-		Bimp.drr.clear();
-		Bimp.bmp.clear();
+		clearPictures();
 		StubServer.ensureStarted();
 		Context ctx = RuntimeEnvironment.getApplication();
 		String id = "acct-" + UUID.randomUUID();
@@ -56,6 +55,12 @@ final class Screens {
 		user.setUserId(id);
 		UserCenter.setUserInfo(ctx, user);
 		return id;
+	}
+
+	/** The tests' forms are never destroyed: their pictures are dropped after each test. */
+	static void clearPictures() {
+		Bimp.drr.clear();
+		Bimp.bmp.clear();
 	}
 
 	static void waitFor(BooleanSupplier condition) {
