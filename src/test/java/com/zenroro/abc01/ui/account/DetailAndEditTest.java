@@ -2,14 +2,18 @@ package com.zenroro.abc01.ui.account;
 
 import static com.zenroro.abc01.ui.account.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import com.zenroro.abc01.bean.AccountFlowList.AccountFlow;
 import com.zenroro.abc01.http.ServiceManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** J13 and J14: a stored entry's detail with its attachments, and editing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +80,14 @@ public class DetailAndEditTest {
 		waitFor(() -> pictures.getChildCount() == 1);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.voice_main_layout).getVisibility());
 		assertEquals("4\"", text(detail, R.id.senderVoiceTime));
+		String voiceUrl = ServiceManager.GetAccountAttachList(user, "20240305", stored().getList_id()).getAttachList()
+				.get(1).getFilename();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceUrl), new ShadowMediaPlayer.MediaInfo(4000, 0));
+		click(detail, R.id.layout_content_r); // the take plays from its address
+		ImageView node = (ImageView) detail.findViewById(R.id.senderVoiceNode);
+		assertTrue(((AnimationDrawable) node.getDrawable()).isRunning());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(node.getDrawable() instanceof AnimationDrawable);
 
 		pictures.getChildAt(0).performClick();
 		Intent single = shadowOf(detail).getNextStartedActivity();
