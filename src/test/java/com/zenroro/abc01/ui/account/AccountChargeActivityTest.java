@@ -62,6 +62,7 @@ public class AccountChargeActivityTest {
 		return c;
 	}
 
+	/** The form as AddFragment's tiles open it: is_from_add 2 (收入), 3 (内部转帐), or none (-1, 支出). */
 	static Intent kind(int isFromAdd) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountChargeActivity.class);
 		return isFromAdd < 0 ? intent : intent.putExtra("is_from_add", isFromAdd);
@@ -97,7 +98,7 @@ public class AccountChargeActivityTest {
 		idle();
 		c.pause().resume();
 		assertEquals(3, row.getChildCount()); // two thumbnails and the add tile
-		holdVoice(a, 1300, 0);
+		holdVoice(a, TAKE, 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.voice_main_layout).getVisibility());
 		submit(a);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -198,12 +199,12 @@ public class AccountChargeActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.voice_main_layout).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.voiceButton).getVisibility());
 
-		holdVoice(a, 1300, 450);
+		holdVoice(a, TAKE, 450);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chat_sound_record_cancel),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.voice_main_layout).getVisibility());
 
-		holdVoice(a, 1300, 100); // a small slide keeps the take
+		holdVoice(a, TAKE, 100); // a small slide keeps the take
 		assertEquals(View.VISIBLE, a.findViewById(R.id.voice_main_layout).getVisibility());
 	}
 
@@ -216,7 +217,7 @@ public class AccountChargeActivityTest {
 		a = open(kind(-1)).get();
 		setText(a, R.id.account_charge_jine_et, "18");
 		pickAccount(a, R.id.account_charge_zhanghu_layout, 1);
-		holdVoice(a, 1300, 0);
+		holdVoice(a, TAKE, 0);
 		a.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否保存草稿?", shadowOf(ask).getMessage());

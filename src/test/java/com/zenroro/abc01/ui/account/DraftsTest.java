@@ -139,7 +139,7 @@ public class DraftsTest {
 
 		AccountChargeDraftActivity a = openDraft(0);
 		setText(a, R.id.account_charge_remark_et, "早点");
-		holdVoice(a, 1300, 0);
+		holdVoice(a, TAKE, 0);
 		answerBack(a, AlertDialog.BUTTON_POSITIVE); // 保存
 		assertEquals("早点", drafts().get(0).getRemark());
 		assertEquals(1, drafts().get(0).getVoiceTime());
@@ -192,7 +192,7 @@ public class DraftsTest {
 		pick(charge, R.id.account_charge_cat_layout, 1);
 		pickAccount(charge, R.id.account_charge_zhanghu_layout, 1);
 		pickDate(charge, 2024, 4, 1);
-		holdVoice(charge, 1300, 0);
+		holdVoice(charge, TAKE, 0);
 		answerBack(charge, AlertDialog.BUTTON_POSITIVE);
 
 		MenuHost host = Robolectric.buildActivity(MenuHost.class).setup().get();

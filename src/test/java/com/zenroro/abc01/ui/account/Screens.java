@@ -188,6 +188,9 @@ final class Screens {
 		shadowOf(activity).receiveResult(album, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 	}
 
+	/** A hold long enough for a take of one whole second (the take is counted in 0.2 s ticks). */
+	static final long TAKE = 1600;
+
 	/** Holds the voice button for ms milliseconds, sliding up by slide pixels before letting go. */
 	static void holdVoice(Activity activity, long ms, float slide) {
 		View button = activity.findViewById(R.id.voiceButton);
