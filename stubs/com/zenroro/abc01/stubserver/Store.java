@@ -626,6 +626,9 @@ class Store {
 
 	// ---- versions ----
 
+	/** Set by tests through StubServer.setVersion; null: data/version.properties decides. */
+	static volatile String servedVersion;
+
 	JSONArray appVersion(String appId) throws JSONException {
 		JSONArray out = new JSONArray();
 		if ("MPFM_android".equals(appId)) {
@@ -658,6 +661,9 @@ class Store {
 			p.load(in);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
+		}
+		if (servedVersion != null) {
+			p.setProperty("version", servedVersion);
 		}
 		return p;
 	}

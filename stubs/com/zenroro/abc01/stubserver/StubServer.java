@@ -13,6 +13,8 @@
  *   StubServer.reset()            forget all state (customers, card bindings, entries, uploads...);
  *                                 call it before binding one of the bank's cards in data/cards.json
  *                                 (e.g. 6228480000000000011, 张三, 13800000011, password 123456)
+ *   StubServer.setVersion("1.0")  serve this app version (GetAppVersion, version.xml, the APK) instead
+ *                                 of data/version.properties' one; setVersion(null) goes back to it
  * The sign-in stand-in's user (data/wechat.json) has unionid uWx-standin-0001, which has
  * payment-terminal transactions in data/spt_flows.json.
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=com.zenroro.abc01.stubserver.StubServer
@@ -94,6 +96,18 @@ public class StubServer {
 			return;
 		}
 		store = new Store();
+	}
+
+	public static void setVersion(String version) {
+		if (home() != StubServer.class) {
+			try {
+				home().getMethod("setVersion", String.class).invoke(null, version);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			return;
+		}
+		Store.servedVersion = version;
 	}
 
 	private static Class<?> home() {
