@@ -142,7 +142,7 @@ public class AutoUpdate {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (result != null) {
+				if (StringKit.isNotEmpty(result)) {
 					String code = result;
 					if (code != null) {
 						if (!code.equals(versionName)) {

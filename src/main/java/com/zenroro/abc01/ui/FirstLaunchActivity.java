@@ -317,7 +317,7 @@ public class FirstLaunchActivity extends Activity {
 						
 						//如果版本号不同
 						boolean needUpd = false;
-						if(info.getVersion().equals(localVersion)) {  
+						if(info.getVersion().equals(localVersion) || StringKit.isEmpty(info.getVersion())) {  
 							needUpd = false;
 						} else if (!info.getVersion().equals(localVersion)) {
 							if (updtype.equals("all")) {
