@@ -84,7 +84,8 @@ public class ExpectPaymentListAdapter extends BaseAdapter {
 				site = "未知";
 			vh.address.setText("地点：" + site);
 			String date = item.getEffective_date();
-			// A null or unparsable date leaves the date text that the recycled row already had.
+			// A null or unparsable date shows no date, not the recycled row's old one.
+			vh.date.setText("");
 			try {
 				Date tempDate = sdf.parse(date);
 				vh.date.setText(sdf2.format(tempDate));
@@ -99,8 +100,8 @@ public class ExpectPaymentListAdapter extends BaseAdapter {
 				vh.in_out.setText("收入");
 			}
 			String amount = item.getAmount();
-			// An empty amount leaves both the money text and its colour as the recycled row had
-			// them.
+			// An empty amount shows no money text, not the recycled row's old one.
+			vh.money.setText("");
 			if (StringKit.isNotEmpty(amount)) {
 				vh.money.setText("¥ " + amountFormat.format(Double.parseDouble(amount)));
 				if (Integer.parseInt(item.getFlow_type_1()) == 1) {

@@ -225,14 +225,11 @@ public class ExpectPaymentFragment extends BannerFragment {
 					mList = result.getExpectOutcomeList();
 				}
 
-				// A null or empty list leaves the adapter's previous rows on screen, so switching
-				// to an empty side keeps showing the other side's entries.
-				if (mList == null || mList.size() == 0) {
-				} else {
-					mExpectPaymentList = mList;
-					mAdapter.setExpectPaymentList(mExpectPaymentList);
-					mAdapter.notifyDataSetChanged();
-				}
+				// A null or empty list replaces the adapter's data too, so an empty side shows no
+				// rows instead of the other side's entries.
+				mExpectPaymentList = mList;
+				mAdapter.setExpectPaymentList(mExpectPaymentList);
+				mAdapter.notifyDataSetChanged();
 			} else {
 				LibToast.show(R.string.msg_network_fail);
 			}

@@ -139,11 +139,9 @@ public class SearchTimelineActivity extends BackActivity{
 					String guanjianzi = mEtGuanjianzi.getText().toString().trim();
 					String zhhanghu = mZhanghuText.getText().toString().trim();
 					mAccountSearch.setSite(guanjianzi);
-					// "全部" is the placeholder row appended by GetAccountListTask; account_name is
-					// only overwritten when a specific account name is shown.
-					if(!"全部".equals(zhhanghu)) {
-						mAccountSearch.setAccount_name(zhhanghu);
-					}
+					// "全部" is the placeholder row appended by GetAccountListTask; it clears
+					// account_name, so no account filter is left from an earlier search.
+					mAccountSearch.setAccount_name("全部".equals(zhhanghu) ? "" : zhhanghu);
 					// "" means all kinds; "1", "2" and "3" select which category array the
 					// category dialog offers.
 					mAccountSearch.setFlow_type_1(current_kind);
@@ -213,6 +211,7 @@ public class SearchTimelineActivity extends BackActivity{
 	View.OnClickListener onClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {			
+			String oldKind = current_kind;
 			switch (v.getId()) {	
 			case R.id.quanbu_radio:
 				current_kind = "";
@@ -345,6 +344,12 @@ public class SearchTimelineActivity extends BackActivity{
 				break;
 			default:
 				break;
+			}
+			// Categories belong to one kind, so a new kind drops the category picked for the old one.
+			if (!oldKind.equals(current_kind)) {
+				flow_type_2 = "";
+				mCatText.setText("");
+				mAccountSearch.setFlow_type_2_str("");
 			}
 		}
 	};
