@@ -77,7 +77,12 @@ class Store {
 			JSONObject b = book(userId(body));
 			JSONArray expects = new JSONArray();
 			for (JSONObject e : items(b, "expects")) {
-				expects.put(named(b, e));
+				// dates come in as yyyyMMdd and go out as the service's date-time text
+				JSONObject out = named(b, e);
+				for (String f : new String[] { "effective_date", "ending_date" }) {
+					out.put(f, out.getString(f).matches("\\d{8}") ? dashed(out.getString(f)) + " 00:00:00" : out.getString(f));
+				}
+				expects.put(out);
 			}
 			return expects;
 		case "MPFM_GetIncomeExpenseAsset":
