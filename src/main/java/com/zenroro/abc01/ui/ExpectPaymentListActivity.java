@@ -239,7 +239,7 @@ public class ExpectPaymentListActivity extends BackActivity {
 					mList = result.getExpectOutcomeList();
 				}
 
-				// Unlike the fragment, a null or empty list replaces the adapter's data, so
+				// A null or empty list replaces the adapter's data, so
 				// switching to an empty side clears what was shown.
 				mExpectPaymentList = mList;
 				mAdapter.setExpectPaymentList(mExpectPaymentList);
