@@ -381,6 +381,7 @@ public class PhoneVerifyActivity extends BackActivity {
 
 			if (result != null && result.isSuccess()) {
 				UserCenter.setUserInfo(PhoneVerifyActivity.this, result);
+				setResult(RESULT_OK);
 
 				Intent intent = new Intent(PhoneVerifyActivity.this,
 						RegisterSuccessfullyActivity.class);

@@ -18,8 +18,7 @@ import com.ixnelio.framework.log.Logger;
 import com.ixnelio.framework.view.LibToast;
 
 /**
- * Same verification-code flow as DataRetrieveActivity, but the three inputs come from the
- * password_first, password_second and password_third views.
+ * Same verification-code flow as DataRetrieveActivity, on the same layout.
  */
 public class ForgotProPasswordActivity extends BackActivity {
     private final String TAG = getClass().getSimpleName();
@@ -40,10 +39,10 @@ public class ForgotProPasswordActivity extends BackActivity {
 
     private void initView() {
 
-        mEtCard = (EditText) findViewById(R.id.password_first);
-        mEtName = (EditText) findViewById(R.id.password_second);
-        mEtPhone = (EditText) findViewById(R.id.password_third);
-        mBtnNext = (Button) findViewById(R.id.btn_forget_password);
+        mEtCard = (EditText) findViewById(R.id.et_retrieve_card);
+        mEtName = (EditText) findViewById(R.id.et_retrieve_name);
+        mEtPhone = (EditText) findViewById(R.id.et_retrieve_phone);
+        mBtnNext = (Button) findViewById(R.id.btn_next);
         mBtnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

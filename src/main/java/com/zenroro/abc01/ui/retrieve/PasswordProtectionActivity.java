@@ -297,7 +297,7 @@ public class PasswordProtectionActivity extends BackActivity2 {
                                 mEtPasswordFirst.setFocusableInTouchMode(true);
                                 mEtPasswordFirst.requestFocus();
                             } else {
-                                if (wrongInput < 5){
+                                if (wrongInput < 4){
                                     wrongInput++;
                                     LibToast.show("输入错误，还剩"+String.valueOf(5-wrongInput)+"次机会");
                                     mEtPasswordFirst.setFocusableInTouchMode(true);
