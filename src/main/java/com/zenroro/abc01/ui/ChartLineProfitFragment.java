@@ -260,6 +260,7 @@ public class ChartLineProfitFragment extends Fragment{
 	}
 	
 	private void loadProgressBar() {
+		layout.removeAllViews();
 		if("profit".equals(item)){
 			for(int i = 0; i < bigClassSize; i++ ){
 				if(profit.getpList() != null){

@@ -134,13 +134,14 @@ public class ChartPieProfitFragment extends Fragment {
 			if (bigClassSize > 1) {
 				alPercentage.clear();
 				// List entry 0 is never charted. Slice n is read back as list entry n+1 in
-				// loadSingleView.
+				// loadSingleView, so an empty amount still takes its place as 0.
 				for (int i = 1; i < bigClassSize; i++) {
 					profitBigClass = (Profit.ProfitBigClass) profit.getpList().get(i);
+					data = 0;
 					if (profitBigClass != null && !StringKit.isEmpty(profitBigClass.getpAmount())) {
 						data = Double.parseDouble(profitBigClass.getpAmount());
-						alPercentage.add(data);
 					}
+					alPercentage.add(data);
 				}
 				pie.setAdapter(alPercentage, PIE_COLORS);
 				pie.setVisibility(View.VISIBLE);
@@ -154,8 +155,8 @@ public class ChartPieProfitFragment extends Fragment {
 		// Slice index num maps to list entry num+1, since entry 0 is left out of the chart.
 		if (profit.getpList() != null && profit.getpList().size() > 1 && profit.getpList().get(num + 1) != null) {
 			profitBigClass = (Profit.ProfitBigClass) profit.getpList().get(num + 1);
-			// Uses the same PIE_COLORS index that the pie adapter receives for that slice.
-			amountLinearlayout.setBackgroundColor(Color.parseColor(PIE_COLORS[num]));
+			// Uses the same PIE_COLORS index that view.PieChart gives that slice.
+			amountLinearlayout.setBackgroundColor(Color.parseColor(PIE_COLORS[num % PIE_COLORS.length]));
 			nameTextView.setText(profitBigClass.getpName());
 			amountTextView.setText(profitBigClass.getpAmount());
 

@@ -488,10 +488,12 @@ public class ChartProfitFragmentRe extends Fragment {
                     break;
             }
         } else {//根据随机数产生相应的饼图
+            // Seeded by the index, so the slice and its legend row get the same colour.
             // nextInt()%255 lies in -254..254, so after abs each channel is 0..254.
-            int r = Math.abs(new Random().nextInt()%255);
-            int g = Math.abs(new Random().nextInt()%255);
-            int b = Math.abs(new Random().nextInt()%255);
+            Random random = new Random(index);
+            int r = Math.abs(random.nextInt()%255);
+            int g = Math.abs(random.nextInt()%255);
+            int b = Math.abs(random.nextInt()%255);
             pieColor = Color.argb(255, r, g, b);
         }
         return pieColor;

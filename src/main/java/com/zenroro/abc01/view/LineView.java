@@ -269,10 +269,12 @@ public class LineView extends View {
 		X_Line_Text = new float[5];
 
 		float y_max_value = MAX;
+		float y_min_value = MIN;
 
 		// When all values are equal, an all-zero set gets a 0..40 scale. Otherwise the labels run
-		// up to twice the value.
+		// from 0 up to twice the value.
 		if(MAX == MIN){
+			y_min_value = 0;
 			if(MAX==0){
 				y_max_value = 40;
 			} else{
@@ -284,9 +286,9 @@ public class LineView extends View {
 			// i = 0 is the bottom line and i = 4 the top. With height 300 the lines fall at 250,
 			// 200, 150, 100 and 50.
 			X_Line_Array[i] = space_top + (4-i)*(height - space_bottom - space_top)/4;
-			// Labels start at 0 rather than MIN and step by a quarter of the top value: 80 gives
-			// 0, 20, 40, 60, 80.
-			X_Line_Text[i] = Math.round(i*y_max_value/4);
+			// Labels run from the bottom value to the top value in quarters: 20..80 gives
+			// 20, 35, 50, 65, 80, matching where getYPoints places the points.
+			X_Line_Text[i] = Math.round(y_min_value + i*(y_max_value - y_min_value)/4);
 		}
 	}
 
@@ -302,8 +304,9 @@ public class LineView extends View {
 					newarray[i] = space_top + (MAX - drawPointList.get(i).getValue()) *
 							(height - space_bottom - space_top) / (MAX - MIN);
 				} else if (MAX != 0) {
-					newarray[i] = space_top + (MAX - drawPointList.get(i).getValue()) *
-							(height - space_bottom - space_top) / MAX;
+					// Equal values sit halfway up the 0..2*MAX scale that initXLines labels.
+					newarray[i] = space_top + (2 * MAX - drawPointList.get(i).getValue()) *
+							(height - space_bottom - space_top) / (2 * MAX);
 				} else { //如果最大值最小点都为零
 					// All values are zero: every point sits on the bottom line.
 					newarray[i] = height - space_bottom;

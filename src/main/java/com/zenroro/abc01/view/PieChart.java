@@ -55,6 +55,7 @@ public class PieChart extends View {
         Log.i(TAG, "onDraw");
         
         //draw the pie
+        fStartAngle = 0;
         for(int index = 0; index < iDataSize; index ++){
         	
         	if(index >= iColorListSize){
@@ -155,7 +156,7 @@ public class PieChart extends View {
     public void setAdapter(ArrayList<Double> alPercent, String[] color){
     	
     	//the total sum value
-    	int iTotal = 0;
+    	double iTotal = 0;
     	
     	for(int index = 0; index < alPercent.size(); index ++){
     		iTotal += alPercent.get(index).doubleValue();
