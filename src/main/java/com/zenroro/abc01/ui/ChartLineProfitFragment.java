@@ -399,6 +399,7 @@ public class ChartLineProfitFragment extends Fragment{
 					ChartProfitFragment.timeStart = Integer.toString(year) + "-" + changedate(Integer.toString(monthOfYear+1)) + "-" + changedate(Integer.toString(dayOfMonth));
 					dateStartTextView.setText(ChartProfitFragment.timeStart);
 					ChartProfitFragment.getInstance().refresh();
+					new GetLineProfitTask().execute();
 				}
 			}catch(Exception ex){
 				Logger.e(TAG, ex.getMessage(), ex);
@@ -416,6 +417,7 @@ public class ChartLineProfitFragment extends Fragment{
 					ChartProfitFragment.timeEnd = Integer.toString(year) + "-" + changedate(Integer.toString(monthOfYear+1)) + "-" + changedate(Integer.toString(dayOfMonth));
 					dateEndTextView.setText(ChartProfitFragment.timeEnd);
 					ChartProfitFragment.getInstance().refresh();
+					new GetLineProfitTask().execute();
 				}
 			}catch(Exception ex){
 				Logger.e(TAG, ex.getMessage(), ex);

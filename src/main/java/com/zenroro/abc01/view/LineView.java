@@ -225,7 +225,7 @@ public class LineView extends View {
 			// Without EXACTLY, width follows the data: last x plus space_right. For example, 5
 			// points give 30 + 400 + 30 = 460.
 			result = 300; //默认
-			if(X_Array != null) {
+			if(X_Array != null && X_Array.length > 0) {
 				//绘制点时以x轴的值作为Right边距，与其它控件一起使用
 				result = Math.round(X_Array[X_Array.length - 1] + space_right);
 			}
