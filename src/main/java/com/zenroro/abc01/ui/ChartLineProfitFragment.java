@@ -260,6 +260,7 @@ public class ChartLineProfitFragment extends Fragment{
 	}
 	
 	private void loadProgressBar() {
+		layout.removeAllViews();
 		if("profit".equals(item)){
 			for(int i = 0; i < bigClassSize; i++ ){
 				if(profit.getpList() != null){
@@ -398,6 +399,7 @@ public class ChartLineProfitFragment extends Fragment{
 					ChartProfitFragment.timeStart = Integer.toString(year) + "-" + changedate(Integer.toString(monthOfYear+1)) + "-" + changedate(Integer.toString(dayOfMonth));
 					dateStartTextView.setText(ChartProfitFragment.timeStart);
 					ChartProfitFragment.getInstance().refresh();
+					new GetLineProfitTask().execute();
 				}
 			}catch(Exception ex){
 				Logger.e(TAG, ex.getMessage(), ex);
@@ -415,6 +417,7 @@ public class ChartLineProfitFragment extends Fragment{
 					ChartProfitFragment.timeEnd = Integer.toString(year) + "-" + changedate(Integer.toString(monthOfYear+1)) + "-" + changedate(Integer.toString(dayOfMonth));
 					dateEndTextView.setText(ChartProfitFragment.timeEnd);
 					ChartProfitFragment.getInstance().refresh();
+					new GetLineProfitTask().execute();
 				}
 			}catch(Exception ex){
 				Logger.e(TAG, ex.getMessage(), ex);
