@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,6 +53,8 @@ final class Screens {
 	 */
 	static String newUser() {
 		clearPictures();
+		Media.rows = new Object[0][];
+		Robolectric.buildContentProvider(Media.class).create("media");
 		StubServer.ensureStarted();
 		Context ctx = RuntimeEnvironment.getApplication();
 		String id = "acct-" + UUID.randomUUID();
@@ -55,6 +63,56 @@ final class Screens {
 		user.setUserId(id);
 		UserCenter.setUserInfo(ctx, user);
 		return id;
+	}
+
+	/**
+	 * The device's media store: the album's rows (_id, _data, bucket_id, bucket_display_name), and
+	 * the scan that a camera request with a file address asks for (the app targets SDK 22), which
+	 * answers with an address of that same file.
+	 */
+	public static class Media extends ContentProvider {
+		static Object[][] rows;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (Object[] row : rows) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** The tests' forms are never destroyed: their pictures are dropped after each test. */
@@ -167,15 +225,14 @@ final class Screens {
 		row.getChildAt(row.getChildCount() - 1).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-		File file = jpeg(new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
+		File file = jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		return file;
 	}
 
 	/** Picks one picture in the album screen (the device's media store holds file) and hands it back. */
 	static void pickFromAlbum(Activity activity, File file) {
-		ChoosePicActivityTest.Media.rows = new Object[][] { { 1, file.getAbsolutePath(), "cam", "Camera" } };
-		Robolectric.buildContentProvider(ChoosePicActivityTest.Media.class).create("media");
+		Media.rows = new Object[][] { { 1, file.getAbsolutePath(), "cam", "Camera" } };
 		LinearLayout row = (LinearLayout) activity.findViewById(R.id.publish_pictures);
 		row.getChildAt(row.getChildCount() - 1).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
