@@ -95,6 +95,7 @@ public class FirstLaunchActivity extends Activity {
 			localId = "400-" + UUID.randomUUID().toString();
 			Logger.d(TAG, "localId：" + localId);
 		}
+		new UploadIdTask(localId).execute();
 		
         doSomeOthers();
 	}
@@ -518,9 +519,12 @@ public class FirstLaunchActivity extends Activity {
 		
 		@Override
 		protected UserInfo doInBackground(Void... arg0) {
-			UserInfo userInfo = new UserInfo();
-			
-			return userInfo;
+			try {
+				return ServiceManager.getUserInfo(userId);
+			} catch (Exception e) {
+				Logger.e(TAG, e.getMessage(), e);
+			}
+			return null;
 		}
 
 		@Override 

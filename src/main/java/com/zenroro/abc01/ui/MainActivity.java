@@ -204,6 +204,12 @@ import com.slidingmenu.lib.SlidingMenu;
 	}
 
 	private void initSlidingMenu() {
+		menu = new SlidingMenu(this);
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
+		menu.setMenu(R.layout.menu_left);
+		((RadioGroup) menu.getMenu().findViewById(R.id.left_menu)).setOnCheckedChangeListener(leftRadioListener);
 	}
 
 	private void initBottomMenu() {
@@ -243,7 +249,9 @@ import com.slidingmenu.lib.SlidingMenu;
 		mFmHelper.back();
 	}
 
-	@Override public void onMenuButtonClick() { }
+	@Override public void onMenuButtonClick() {
+		menu.toggle();
+	}
 
 	@Override public void onRequestLogin() { }
 

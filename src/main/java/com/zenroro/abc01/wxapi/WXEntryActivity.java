@@ -65,6 +65,9 @@ public class WXEntryActivity extends Activity {
 				Logger.e(TAG, ex.getMessage());
 			}
 			
+		} else {
+			startActivity(new Intent(this, FirstLaunchActivity.class));
+			finish();
 		}
 	}
 	

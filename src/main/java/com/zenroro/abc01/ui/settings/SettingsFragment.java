@@ -132,7 +132,7 @@ public class SettingsFragment extends BannerFragment {
 										public void onClick(DialogInterface dialog, int whichButton) {
 											
 											PreferenceKit.putString(getActivity(), "local_user_id", "");
-											UserCenter.setUserInfo(getActivity(), null);
+											UserCenter.removeUser(getActivity());
 											UserCenter.setBackgroundAwake(getActivity(), false);
 											
 											Intent intent = new Intent(getActivity(), FirstLaunchActivity.class);

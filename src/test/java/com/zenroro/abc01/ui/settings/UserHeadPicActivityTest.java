@@ -69,12 +69,12 @@ public class UserHeadPicActivityTest {
 		}
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 
-		// the server now names the uploaded picture as the user's icon, and the local user follows
-		String name = ServiceManager.getUserInfo(user).getImagePic();
-		assertTrue(name.startsWith(user));
-		assertEquals(name, UserCenter.getUserInfo(app).getImagePic());
+		// the server now answers the uploaded picture's address as the user's icon, and the local user follows
+		String address = ServiceManager.getUserInfo(user).getImagePic();
 		String files = ServiceManager.getServerAddress("upload.service.url", "").replace("Default.aspx", "files/");
-		try (InputStream in = new URL(files + user + "/" + name).openStream()) {
+		assertTrue(address.startsWith(files + user + "/" + user));
+		assertEquals(address, UserCenter.getUserInfo(app).getImagePic());
+		try (InputStream in = new URL(address).openStream()) {
 			BufferedImage up = ImageIO.read(in);
 			assertEquals(400, up.getWidth()); // compressed before upload
 		}
