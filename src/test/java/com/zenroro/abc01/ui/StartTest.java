@@ -120,7 +120,8 @@ public class StartTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View menu = main.findViewById(R.id.left_menu);
 		assertFalse(menu.isShown());
-		Object[][] entries = { { R.id.menu_service, ServiceFragment.class }, { R.id.menu_message, MessageCenterFragment.class },
+		Object[][] entries = { { R.id.menu_service, ServiceFragment.class }, { R.id.menu_income, ExpectPaymentFragment.class },
+				{ R.id.menu_statistics, ChartProfitFragmentRe.class }, { R.id.menu_message, MessageCenterFragment.class },
 				{ R.id.menu_account, WebBrowserFragment.class }, { R.id.menu_settings, SettingsFragment.class },
 				{ R.id.menu_timeline, HomeTimelineFragment.class } };
 		for (Object[] entry : entries) {
