@@ -509,7 +509,7 @@ class Store {
 
 	// ---- statistics ----
 
-	/** Income (flow_type_1 "1") and expense ("2") between two dates, by category and by date. */
+	/** Income (flow_type_1 "2") and expense ("1", as the record screens send them) between two dates, by category and by date. */
 	private JSONObject profit(JSONObject req) throws JSONException {
 		String from = day(s(req, "flow_date_from")), to = day(s(req, "flow_date_to")), item = s(req, "item");
 		if (!from.matches("\\d{8}") || !to.matches("\\d{8}")) {
@@ -520,7 +520,7 @@ class Store {
 		}
 		JSONObject b = book(s(req, "user_id"));
 		Map<String, Map<String, BigDecimal>> byType = new LinkedHashMap<>(); // type -> date -> sum
-		Map<String, Map<String, BigDecimal>> byKind = new HashMap<>(); // "1"/"2" -> date -> sum
+		Map<String, Map<String, BigDecimal>> byKind = new HashMap<>(); // "1" expense / "2" income -> date -> sum
 		for (JSONObject e : items(b, "entries")) {
 			String date = e.getString("flow_date"), kind = e.getString("flow_type_1");
 			if (date.compareTo(from) < 0 || date.compareTo(to) > 0 || !(kind.equals("1") || kind.equals("2"))) {
@@ -528,7 +528,7 @@ class Store {
 			}
 			BigDecimal amount = new BigDecimal(e.getString("amount"));
 			byKind.computeIfAbsent(kind, k -> new TreeMap<>()).merge(dashed(date), amount, BigDecimal::add);
-			if (kind.equals(item.equals("income") ? "1" : "2")) {
+			if (kind.equals(item.equals("income") ? "2" : "1")) {
 				String type = name(b, "types", e.getString("flow_type_2"), "flow_type_name");
 				byType.computeIfAbsent(type.isEmpty() ? "未分类" : type, k -> new TreeMap<>())
 						.merge(dashed(date), amount, BigDecimal::add);
@@ -536,9 +536,9 @@ class Store {
 		}
 		JSONArray bigClass = new JSONArray();
 		if (item.equals("profit")) {
-			bigClass.put(bigClass("收入", byKind.get("1"))).put(bigClass("支出", byKind.get("2")));
+			bigClass.put(bigClass("收入", byKind.get("2"))).put(bigClass("支出", byKind.get("1")));
 		} else {
-			bigClass.put(bigClass(item.equals("income") ? "总收入" : "总支出", byKind.get(item.equals("income") ? "1" : "2")));
+			bigClass.put(bigClass(item.equals("income") ? "总收入" : "总支出", byKind.get(item.equals("income") ? "2" : "1")));
 			List<JSONObject> types = new ArrayList<>();
 			for (Map.Entry<String, Map<String, BigDecimal>> t : byType.entrySet()) {
 				types.add(bigClass(t.getKey(), t.getValue()));
@@ -548,7 +548,7 @@ class Store {
 				bigClass.put(t);
 			}
 		}
-		return ok("").put("tIncome", money(sum(byKind.get("1")))).put("tExpense", money(sum(byKind.get("2"))))
+		return ok("").put("tIncome", money(sum(byKind.get("2")))).put("tExpense", money(sum(byKind.get("1"))))
 				.put("bigClass", bigClass);
 	}
 
@@ -581,7 +581,7 @@ class Store {
 		for (JSONObject e : items(b, "entries")) {
 			String date = e.getString("flow_date"), kind = e.getString("flow_type_1");
 			BigDecimal amount = new BigDecimal(e.getString("amount"));
-			int k = kind.equals("1") ? 0 : kind.equals("2") ? 1 : -1;
+			int k = kind.equals("2") ? 0 : kind.equals("1") ? 1 : -1; // 0 income, 1 expense
 			if (k < 0) {
 				continue;
 			}

@@ -86,11 +86,11 @@ public class ServiceManagerTest {
 
 	@Test
 	public void entryIsKeptModifiedSearchedAndDeleted() throws Exception {
-		String id = ServiceManager.AddAccountCharge(user, "35.5", "20240301", "现金", "", "1", "午饭", "观前街", "2",
+		String id = ServiceManager.AddAccountCharge(user, "35.5", "20240301", "现金", "", "1", "午饭", "观前街", "1",
 				"101", "", "", "0").getList_id();
-		assertTrue(ServiceManager.editAccountCharge(user, "40", "20240301", "现金", "", "1,2", "午饭", "观前街", "2",
+		assertTrue(ServiceManager.editAccountCharge(user, "40", "20240301", "现金", "", "1,2", "午饭", "观前街", "1",
 				"101", id, "", "", "0").isSuccess());
-		ServiceManager.AddAccountCharge(user, "3", "20240302", "现金", "", "", "", "", "2", "102", "", "", "0");
+		ServiceManager.AddAccountCharge(user, "3", "20240302", "现金", "", "", "", "", "1", "102", "", "", "0");
 
 		AccountSearch search = new AccountSearch();
 		search.setUser_id(user);
@@ -131,11 +131,11 @@ public class ServiceManagerTest {
 
 	@Test
 	public void profitSumsStoredEntriesByCategory() throws Exception {
-		ServiceManager.AddAccountCharge(user, "30", "20240110", "现金", "", "", "", "", "2", "101", "", "", "0");
-		ServiceManager.AddAccountCharge(user, "20", "20240111", "现金", "", "", "", "", "2", "101", "", "", "0");
-		ServiceManager.AddAccountCharge(user, "70", "20240111", "现金", "", "", "", "", "2", "103", "", "", "0");
-		ServiceManager.AddAccountCharge(user, "500", "20240115", "现金", "", "", "", "", "1", "201", "", "", "0");
-		ServiceManager.AddAccountCharge(user, "99", "20240201", "现金", "", "", "", "", "2", "101", "", "", "0");
+		ServiceManager.AddAccountCharge(user, "30", "20240110", "现金", "", "", "", "", "1", "101", "", "", "0");
+		ServiceManager.AddAccountCharge(user, "20", "20240111", "现金", "", "", "", "", "1", "101", "", "", "0");
+		ServiceManager.AddAccountCharge(user, "70", "20240111", "现金", "", "", "", "", "1", "103", "", "", "0");
+		ServiceManager.AddAccountCharge(user, "500", "20240115", "现金", "", "", "", "", "2", "201", "", "", "0");
+		ServiceManager.AddAccountCharge(user, "99", "20240201", "现金", "", "", "", "", "1", "101", "", "", "0");
 
 		Profit profit = ServiceManager.GetProfit(user, "expense", "20240101", "20240131");
 		assertTrue(profit.isSuccess());

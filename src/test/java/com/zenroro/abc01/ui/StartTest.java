@@ -30,6 +30,7 @@ import com.zenroro.abc01.bean.UserInfo;
 import com.zenroro.abc01.common.UserCenter;
 import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.stubserver.StubServer;
+import com.zenroro.abc01.ui.account.DraftListFragment;
 import com.zenroro.abc01.ui.message.MessageCenterFragment;
 import com.zenroro.abc01.ui.settings.PasswordProSetupActivity;
 import com.zenroro.abc01.ui.settings.SettingsFragment;
@@ -121,7 +122,8 @@ public class StartTest {
 		View menu = main.findViewById(R.id.left_menu);
 		assertFalse(menu.isShown());
 		Object[][] entries = { { R.id.menu_service, ServiceFragment.class }, { R.id.menu_income, ExpectPaymentFragment.class },
-				{ R.id.menu_statistics, ChartProfitFragmentRe.class }, { R.id.menu_message, MessageCenterFragment.class },
+				{ R.id.menu_statistics, ChartProfitFragmentRe.class }, { R.id.menu_draft_box, DraftListFragment.class },
+				{ R.id.menu_message, MessageCenterFragment.class },
 				{ R.id.menu_account, WebBrowserFragment.class }, { R.id.menu_settings, SettingsFragment.class },
 				{ R.id.menu_timeline, HomeTimelineFragment.class } };
 		for (Object[] entry : entries) {

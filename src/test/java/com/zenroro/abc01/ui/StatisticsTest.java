@@ -85,11 +85,11 @@ public class StatisticsTest {
 
 	@Test
 	public void sideMenuStatisticsShowTotalsCategoriesAndCharts() throws Exception {
-		keep("60", "20240305", "2", "101");
-		keep("40", "20240305", "2", "101");
-		keep("50", "20240310", "2", "102");
-		keep("30", "20231231", "2", "103");
-		keep("1000", "20240301", "1", "201");
+		keep("60", "20240305", "1", "101");
+		keep("40", "20240305", "1", "101");
+		keep("50", "20240310", "1", "102");
+		keep("30", "20231231", "1", "103");
+		keep("1000", "20240301", "2", "201");
 		Host host = host("menu_statistics", ChartProfitFragmentRe.class);
 		final ListView list = (ListView) host.findViewById(R.id.listview_category);
 		waitFor(() -> list.getCount() == 5); // header + 总支出, 餐饮, 交通, 购物
@@ -137,10 +137,10 @@ public class StatisticsTest {
 	@Test
 	public void pagerShowsLineAndPiePagesOfThePreviousMonth() throws Exception {
 		String ym = previousMonth();
-		keep("22.5", ym + "05", "2", "101");
-		keep("40", ym + "10", "2", "101");
-		keep("37.5", ym + "10", "2", "102");
-		keep("500", ym + "10", "1", "201");
+		keep("22.5", ym + "05", "1", "101");
+		keep("40", ym + "10", "1", "101");
+		keep("37.5", ym + "10", "1", "102");
+		keep("500", ym + "10", "2", "201");
 		Host host = host("menu_chart", ChartProfitFragment.class);
 		final LinearLayout rows = (LinearLayout) host.findViewById(R.id.linearLayout_addview);
 		waitFor(() -> rows.getChildCount() == 6); // name:amount and a bar for 总支出, 餐饮, 交通
@@ -180,8 +180,8 @@ public class StatisticsTest {
 	@Test
 	public void achartengineLinePageRequeriesWithoutRepeatingRows() throws Exception {
 		String ym = previousMonth();
-		keep("22.5", ym + "05", "2", "101");
-		keep("37.5", ym + "10", "2", "102");
+		keep("22.5", ym + "05", "1", "101");
+		keep("37.5", ym + "10", "1", "102");
 		Host host = host("menu_chart", ChartProfitFragment.class);
 		Bundle args = new Bundle();
 		args.putString("setting_userid", uid);
