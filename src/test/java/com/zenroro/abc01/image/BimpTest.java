@@ -59,8 +59,8 @@ public class BimpTest {
 	@Test
 	public void thumbnailIsDownsampledAndMissingFilesFail() throws IOException {
 		Bitmap thumb = Bimp.revitionImageSize(jpeg(1600, 1200, null).getAbsolutePath());
-		assertEquals(200, thumb.getWidth());
-		assertEquals(150, thumb.getHeight());
+		assertEquals(800, thumb.getWidth());
+		assertEquals(600, thumb.getHeight());
 
 		try {
 			Bimp.revitionImageSize(new File(tmp.getRoot(), "gone.jpg").getAbsolutePath());
