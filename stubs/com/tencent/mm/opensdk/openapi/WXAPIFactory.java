@@ -13,13 +13,23 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 
 public class WXAPIFactory {
 
 	/** When set, the user refuses sign-in: the answer is ERR_AUTH_DENIED with no code. Off by default. */
 	public static volatile boolean denySignIn = false;
+
+	/** The app ids registered with the stand-in WeChat app, as WeChat itself keeps them. */
+	private static final Set<String> registeredApps = Collections.synchronizedSet(new HashSet<String>());
+
+	public static boolean isRegistered(String appId) {
+		return registeredApps.contains(appId);
+	}
 
 	/** The version of the API the stand-in WeChat app reports. */
 	private static final int SUPPORTED_API = 0x27000D00;
@@ -35,6 +45,9 @@ public class WXAPIFactory {
 			@Override
 			public boolean registerApp(String id) {
 				registeredId = id;
+				if (id != null) {
+					registeredApps.add(id);
+				}
 				return id != null;
 			}
 
@@ -88,6 +101,7 @@ public class WXAPIFactory {
 
 			@Override
 			public void unregisterApp() {
+				registeredApps.remove(registeredId);
 				registeredId = null;
 			}
 		};
