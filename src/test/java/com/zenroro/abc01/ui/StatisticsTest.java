@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -28,7 +27,6 @@ import com.ixnelio.framework.kit.PreferenceKit;
 import com.zenroro.abc01.R;
 import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.stubserver.StubServer;
-import com.zenroro.abc01.utils.FragmentHelper;
 import com.zenroro.abc01.view.LineView;
 
 import java.util.ArrayList;
@@ -53,26 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
-	/** MainActivity can't be built in a test yet, so a plain host does what it does: switchTo through FragmentHelper. */
-	public static class Host extends FragmentActivity implements OnChildCallbackListener {
-		FragmentHelper helper;
-		int menuClicks;
-
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			FrameLayout container = new FrameLayout(this);
-			container.setId(R.id.main_fragment);
-			setContentView(container);
-			helper = new FragmentHelper(this, getSupportFragmentManager(), R.id.main_fragment);
-		}
-
-		@Override public void switchTo(String tag, Intent data) { helper.switchFragment(tag, data); }
-		@Override public void back() { helper.back(); }
-		@Override public void onRequestLogin() { }
-		@Override public void onMenuButtonClick() { menuClicks++; }
-	}
-
 	private String uid;
 
 	@Before
@@ -90,7 +68,7 @@ public class StatisticsTest {
 		keep("50", "20240310", "1", "102");
 		keep("30", "20231231", "1", "103");
 		keep("1000", "20240301", "2", "201");
-		Host host = host("menu_statistics", ChartProfitFragmentRe.class);
+		MenuHost host = host("menu_statistics", ChartProfitFragmentRe.class);
 		final ListView list = (ListView) host.findViewById(R.id.listview_category);
 		waitFor(() -> list.getCount() == 5); // header + 总支出, 餐饮, 交通, 购物
 		assertEquals("180", text(host, R.id.text_outcome));
@@ -141,7 +119,7 @@ public class StatisticsTest {
 		keep("40", ym + "10", "1", "101");
 		keep("37.5", ym + "10", "1", "102");
 		keep("500", ym + "10", "2", "201");
-		Host host = host("menu_chart", ChartProfitFragment.class);
+		MenuHost host = host("menu_chart", ChartProfitFragment.class);
 		final LinearLayout rows = (LinearLayout) host.findViewById(R.id.linearLayout_addview);
 		waitFor(() -> rows.getChildCount() == 6); // name:amount and a bar for 总支出, 餐饮, 交通
 		assertEquals("餐饮:62.50", ((TextView) rows.getChildAt(2)).getText().toString());
@@ -182,7 +160,7 @@ public class StatisticsTest {
 		String ym = previousMonth();
 		keep("22.5", ym + "05", "1", "101");
 		keep("37.5", ym + "10", "1", "102");
-		Host host = host("menu_chart", ChartProfitFragment.class);
+		MenuHost host = host("menu_chart", ChartProfitFragment.class);
 		Bundle args = new Bundle();
 		args.putString("setting_userid", uid);
 		args.putString("setting_item", "expense");
@@ -202,7 +180,7 @@ public class StatisticsTest {
 
 	@Test
 	public void startDateMustComeBeforeEndDate() throws Exception {
-		Host host = host("menu_statistics", ChartProfitFragmentRe.class);
+		MenuHost host = host("menu_statistics", ChartProfitFragmentRe.class);
 		click(host, R.id.text_start_date);
 		pick("2030-12-31"); // the end date itself
 		assertEquals("请选择正确的起止日期", ShadowToast.getTextOfLatestToast());
@@ -215,7 +193,7 @@ public class StatisticsTest {
 		assertEquals("2015-01-02", text(host, R.id.text_end_date));
 
 		// the pager's pages keep the shared range
-		Host pager = host("menu_chart", ChartProfitFragment.class);
+		MenuHost pager = host("menu_chart", ChartProfitFragment.class);
 		String start = ChartProfitFragment.timeStart, end = ChartProfitFragment.timeEnd;
 		click(pager, R.id.date_start_text);
 		pick(end);
@@ -232,8 +210,8 @@ public class StatisticsTest {
 				.isSuccess());
 	}
 
-	private static Host host(String tag, Class<?> fragment) {
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
+	private static MenuHost host(String tag, Class<?> fragment) {
+		MenuHost host = Robolectric.buildActivity(MenuHost.class).setup().get();
 		host.switchTo(tag, new Intent(host, fragment));
 		host.getSupportFragmentManager().executePendingTransactions();
 		shadowOf(Looper.getMainLooper()).idle();

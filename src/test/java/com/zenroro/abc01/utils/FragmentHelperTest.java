@@ -6,15 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zenroro.abc01.R;
-import com.zenroro.abc01.ui.OnChildCallbackListener;
+import com.zenroro.abc01.ui.MenuHost;
 import com.zenroro.abc01.ui.ServiceFragment;
 
 import org.junit.Test;
@@ -27,40 +24,13 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHelperTest {
 
-	public static class Host extends FragmentActivity implements OnChildCallbackListener {
-		FragmentHelper helper;
-		int menuClicks;
-
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			FrameLayout container = new FrameLayout(this);
-			container.setId(R.id.main_fragment);
-			setContentView(container);
-			helper = new FragmentHelper(this, getSupportFragmentManager(), R.id.main_fragment);
-			if (savedInstanceState != null) {
-				helper.restoreFromBundle(savedInstanceState);
-			}
-		}
-
-		Fragment find(String tag) {
-			getSupportFragmentManager().executePendingTransactions();
-			return getSupportFragmentManager().findFragmentByTag(tag);
-		}
-
-		@Override public void switchTo(String tag, Intent data) { helper.switchFragment(tag, data); }
-		@Override public void back() { helper.back(); }
-		@Override public void onRequestLogin() { }
-		@Override public void onMenuButtonClick() { menuClicks++; }
-	}
-
 	public static class ArgsFragment extends Fragment {
 	}
 
 	@Test
 	public void switchesOneInstancePerTagWithExtrasAndSurvivesRecreate() {
-		ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
-		Host host = controller.get();
+		ActivityController<MenuHost> controller = Robolectric.buildActivity(MenuHost.class).setup();
+		MenuHost host = controller.get();
 
 		host.switchTo("menu_service", new Intent(host, ServiceFragment.class));
 		Fragment service = host.find("menu_service");
