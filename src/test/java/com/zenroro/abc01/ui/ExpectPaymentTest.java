@@ -7,7 +7,7 @@ import static com.zenroro.abc01.ui.ExpectScreens.pickDate;
 import static com.zenroro.abc01.ui.ExpectScreens.pickItem;
 import static com.zenroro.abc01.ui.ExpectScreens.pickLabels;
 import static com.zenroro.abc01.ui.ExpectScreens.text;
-import static com.zenroro.abc01.ui.ExpectScreens.waitFor;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

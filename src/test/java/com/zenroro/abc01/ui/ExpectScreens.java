@@ -1,5 +1,7 @@
 package com.zenroro.abc01.ui;
 
+import static com.zenroro.abc01.ui.Steps.press;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /** Test helpers for the expected-payment and search screens: a signed-in user and dialog picks. */
 final class ExpectScreens {
@@ -42,16 +42,8 @@ final class ExpectScreens {
 		return user;
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** Waits until every AsyncTask started so far has finished, onPostExecute included. */
-	static void drain() throws InterruptedException {
+	static void drain() {
 		final boolean[] done = { false };
 		new AsyncTask<Void, Void, Void>() {
 			@Override
@@ -109,15 +101,13 @@ final class ExpectScreens {
 				}
 			}
 		}
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle(); // the dialog posts button clicks
+		press(d, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/** Sets the latest date picker (month 1-12) and confirms. */
 	static void pickDate(int year, int month, int day) {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(year, month - 1, day);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle(); // the dialog posts button clicks
+		press(d, DialogInterface.BUTTON_POSITIVE);
 	}
 }

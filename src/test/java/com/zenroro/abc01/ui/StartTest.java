@@ -1,10 +1,13 @@
 package com.zenroro.abc01.ui;
 
+import static com.zenroro.abc01.ui.Steps.idle;
+import static com.zenroro.abc01.ui.Steps.press;
+import static com.zenroro.abc01.ui.Steps.started;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +43,6 @@ import com.zenroro.abc01.wxapi.WXEntryActivity;
 
 import java.time.Duration;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,8 +148,7 @@ public class StartTest {
 		main.onBackPressed();
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要退出吗？", shadowOf(quit).getMessage().toString());
-		quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(quit, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 	}
 
@@ -211,8 +212,7 @@ public class StartTest {
 		settings.findViewById(R.id.settings_logout).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要退出登录吗？", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(confirm, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(FirstLaunchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertEquals("", PreferenceKit.getString(app, "local_user_id"));
@@ -235,7 +235,7 @@ public class StartTest {
 	private static void pull(PullToRefreshListView pull, int dir) {
 		ListView list = pull.getRefreshableView();
 		list.setSelection(dir < 0 ? list.getCount() - 1 : 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		float y = pull.getHeight() / 2f, step = 150 * pull.getResources().getDisplayMetrics().density * dir;
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -260,27 +260,6 @@ public class StartTest {
 		}
 		reg.setPassword(masked);
 		return reg;
-	}
-
-	private static Intent started(Activity activity) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	private static String text(View root, int id) {

@@ -1,8 +1,10 @@
 package com.zenroro.abc01.ui;
 
+import static com.zenroro.abc01.ui.Steps.idle;
+import static com.zenroro.abc01.ui.Steps.press;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -11,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.achartengine.GraphicalView;
 import org.junit.Before;
@@ -129,7 +129,7 @@ public class StatisticsTest {
 		assertEquals("500.00", text(host, R.id.income_textview));
 		// the trend of 总支出 (22.5 then 77.5), its axis labelled from the lowest point to the highest
 		LineView lineView = (LineView) host.findViewById(R.id.line_view);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		List<String> labels = drawnTexts(lineView);
 		assertTrue(labels.toString(), labels.containsAll(List.of("23", "78", dashed(ym) + "-05")));
 		assertTrue(labels.toString(), !labels.contains("0"));
@@ -174,7 +174,7 @@ public class StatisticsTest {
 		page.findViewById(R.id.date_start_text).performClick(); // asks again at once
 		pick(dashed(ym) + "-06");
 		waitFor(() -> ((TextView) rows.getChildAt(0)).getText().toString().equals("总支出:37.50"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(4, rows.getChildCount());
 	}
 
@@ -214,7 +214,7 @@ public class StatisticsTest {
 		MenuHost host = Robolectric.buildActivity(MenuHost.class).setup().get();
 		host.switchTo(tag, new Intent(host, fragment));
 		host.getSupportFragmentManager().executePendingTransactions();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return host;
 	}
 
@@ -261,13 +261,12 @@ public class StatisticsTest {
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)) - 1,
 				Integer.parseInt(date.substring(8, 10)));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private static void click(FragmentActivity host, int id) {
 		host.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static String row(ListView list, int position) {
@@ -289,20 +288,5 @@ public class StatisticsTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

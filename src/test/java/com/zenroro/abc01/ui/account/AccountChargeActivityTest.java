@@ -1,5 +1,8 @@
 package com.zenroro.abc01.ui.account;
 
+import static com.zenroro.abc01.ui.Steps.idle;
+import static com.zenroro.abc01.ui.Steps.press;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static com.zenroro.abc01.ui.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -221,8 +224,7 @@ public class AccountChargeActivityTest {
 		a.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否保存草稿?", shadowOf(ask).getMessage());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		press(ask, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(a.isFinishing());
 
 		@SuppressWarnings("unchecked")

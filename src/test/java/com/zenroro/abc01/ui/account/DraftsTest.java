@@ -1,5 +1,7 @@
 package com.zenroro.abc01.ui.account;
 
+import static com.zenroro.abc01.ui.Steps.press;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static com.zenroro.abc01.ui.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,8 +97,7 @@ public class DraftsTest {
 
 	private static void answerBack(Activity a, int button) {
 		a.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		idle();
+		press(ShadowAlertDialog.getLatestAlertDialog(), button);
 	}
 
 	private static String row(ListView list, int position, View recycled, int id) {
@@ -148,8 +149,7 @@ public class DraftsTest {
 		a = openDraft(0);
 		assertEquals("1\"", text(a, R.id.senderVoiceTime));
 		click(a, R.id.delete_voice);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		answerBack(a, AlertDialog.BUTTON_POSITIVE);
 		assertNull(drafts().get(0).getVoicePath()); // a deleted take does not come back
 

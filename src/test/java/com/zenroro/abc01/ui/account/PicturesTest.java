@@ -1,5 +1,7 @@
 package com.zenroro.abc01.ui.account;
 
+import static com.zenroro.abc01.ui.Steps.press;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static com.zenroro.abc01.ui.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +56,7 @@ public class PicturesTest {
 		assertEquals(View.INVISIBLE, s.findViewById(R.id.sightimage_save).getVisibility());
 
 		click(s, R.id.sightimage_delete);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 删除
-		idle();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE); // 删除
 		assertTrue(s.isFinishing());
 		assertEquals(photo.getPath(), shadowOf(s).getResultIntent().getStringExtra("extra_path"));
 

@@ -1,6 +1,7 @@
 package com.zenroro.abc01.ui.account;
 
-import static org.junit.Assert.fail;
+import static com.zenroro.abc01.ui.Steps.press;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -36,7 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,17 +120,6 @@ final class Screens {
 		Bimp.bmp.clear();
 	}
 
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			sleep(10);
-		}
-	}
-
 	/** Waits for the form's three lists (accounts, categories, labels) from the stand-in. */
 	static void loaded(Activity a) {
 		waitFor(() -> field(a, "mDialogAdapter") != null && field(a, "zhichu") != null && field(a, "labelId") != null);
@@ -145,10 +133,6 @@ final class Screens {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void sleep(long ms) {
@@ -195,8 +179,7 @@ final class Screens {
 		for (int i : items) {
 			shadowOf(dialog).clickOnItem(i);
 		}
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** Taps account number i in the account dialog that row rowId opens. */
@@ -211,12 +194,10 @@ final class Screens {
 		click(activity, R.id.account_charge_time_layout);
 		android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
 		date.updateDate(year, month0, day);
-		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		press(date, AlertDialog.BUTTON_POSITIVE);
 		android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
 		time.updateTime(9, 30);
-		time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		press(time, AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** Taps the add tile, chooses the camera and hands back a picture as the camera app would. */

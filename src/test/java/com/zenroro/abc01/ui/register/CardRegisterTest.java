@@ -1,10 +1,10 @@
 package com.zenroro.abc01.ui.register;
 
+import static com.zenroro.abc01.ui.Steps.dialog;
+import static com.zenroro.abc01.ui.Steps.follow;
+import static com.zenroro.abc01.ui.Steps.press;
 import static com.zenroro.abc01.ui.register.Screens.click;
-import static com.zenroro.abc01.ui.register.Screens.dialog;
 import static com.zenroro.abc01.ui.register.Screens.fill;
-import static com.zenroro.abc01.ui.register.Screens.follow;
-import static com.zenroro.abc01.ui.register.Screens.press;
 import static com.zenroro.abc01.ui.register.Screens.typeOnKeyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

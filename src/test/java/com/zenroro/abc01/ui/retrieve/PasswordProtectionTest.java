@@ -1,8 +1,8 @@
 package com.zenroro.abc01.ui.retrieve;
 
+import static com.zenroro.abc01.ui.Steps.follow;
 import static com.zenroro.abc01.ui.register.Screens.click;
 import static com.zenroro.abc01.ui.register.Screens.fill;
-import static com.zenroro.abc01.ui.register.Screens.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package com.zenroro.abc01.ui.settings;
 
+import static com.zenroro.abc01.ui.Steps.follow;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static com.zenroro.abc01.ui.register.Screens.fill;
-import static com.zenroro.abc01.ui.register.Screens.follow;
-import static com.zenroro.abc01.ui.register.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +51,7 @@ public class EditNickNameActivityTest {
 
 		fill(edit, R.id.text_edittext, "老王");
 		edit.findViewById(R.id.banner_right_text_btn).performClick();
-		until(edit::isFinishing);
+		waitFor(edit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertEquals("老王", ServiceManager.getUserInfo(user).getNickName());
 		shadowOf(info).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
