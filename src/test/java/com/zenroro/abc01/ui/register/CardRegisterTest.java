@@ -3,6 +3,7 @@ package com.zenroro.abc01.ui.register;
 import static com.zenroro.abc01.ui.Steps.dialog;
 import static com.zenroro.abc01.ui.Steps.follow;
 import static com.zenroro.abc01.ui.Steps.press;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static com.zenroro.abc01.ui.register.Screens.click;
 import static com.zenroro.abc01.ui.register.Screens.fill;
 import static com.zenroro.abc01.ui.register.Screens.typeOnKeyboard;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J27: binding a bank card, through the forms, the SMS code and the shuffled keyboard, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +198,7 @@ public class CardRegisterTest {
 		typeOnKeyboard(phone, "0912");
 		assertEquals("0912", ((EditText) phone.findViewById(R.id.et_nonghang_pwd)).getText().toString());
 		click(phone, R.id.btn_register);
+		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the stand-in's answer, here and not in the next test
 		RegInfo sent = (RegInfo) phone.getIntent().getSerializableExtra("register_info");
 		assertEquals("1546", sent.getPassword());
 		assertEquals("000000", sent.getVerify_code());
