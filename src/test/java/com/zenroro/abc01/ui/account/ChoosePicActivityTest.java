@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.GridView;
 
 import com.zenroro.abc01.R;
@@ -39,45 +34,6 @@ public class ChoosePicActivityTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** the device's media store: rows (_id, _data, bucket_id, bucket_display_name) */
-	public static class Media extends ContentProvider {
-		static Object[][] rows;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (Object[] row : rows) {
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private String image(String name) throws Exception {
 		File file = tmp.newFile(name);
 		Files.write(file.toPath(), name.getBytes());
@@ -85,17 +41,17 @@ public class ChoosePicActivityTest {
 	}
 
 	@After
-	public void clearBimp() {
-		Bimp.drr.clear();
+	public void tearDown() {
+		Screens.clearPictures();
 	}
 
 	@Test
 	public void picksUpToTheLimitAndReturnsCopies() throws Exception {
-		Media.rows = new Object[][] {
+		Screens.Media.rows = new Object[][] {
 				{ 1, image("a.jpg"), "cam", "Camera" }, { 2, image("b.jpg"), "cam", "Camera" },
 				{ 3, image("c.jpg"), "cam", "Camera" }, { 4, image("d.jpg"), "cam", "Camera" },
 				{ 5, image("s.jpg"), "shot", "Screenshots" } };
-		Robolectric.buildContentProvider(Media.class).create("media");
+		Robolectric.buildContentProvider(Screens.Media.class).create("media");
 
 		Context app = RuntimeEnvironment.getApplication();
 		PreferenceKit.putInt(app, "picture_num", 4);
