@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.ixnelio.framework.log.Logger;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,11 +50,7 @@ public class CameraUtil {
 				File file = newPhotoFile(dir);
 				OutputStream out = new FileOutputStream(file);
 				try {
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-					}
+					IoUtils.copyStream(in, out);
 				} finally {
 					in.close();
 					out.close();

@@ -22,6 +22,7 @@ import com.ixnelio.framework.kit.PreferenceKit;
 import com.ixnelio.framework.log.Logger;
 import com.ixnelio.framework.view.LibToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -180,11 +181,7 @@ public class ChoosePicActivity extends BackActivity {
 		try {
 			OutputStream out = new FileOutputStream(to);
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
+				IoUtils.copyStream(in, out);
 			} finally {
 				out.close();
 			}
