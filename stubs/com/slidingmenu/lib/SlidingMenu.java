@@ -17,10 +17,6 @@ public class SlidingMenu extends RelativeLayout {
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
 
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
-
 	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
 
@@ -28,7 +24,6 @@ public class SlidingMenu extends RelativeLayout {
 	private View menu;
 	private int mode = LEFT;
 	private int behindOffset = 0;
-	private int behindWidth = -1;
 	private float fadeDegree = 0.33f;
 
 	public SlidingMenu(Context context) {
@@ -51,20 +46,9 @@ public class SlidingMenu extends RelativeLayout {
 		placeMenu();
 	}
 
-	/** Where a swipe may open the menu; this stand-in opens it only by toggle()/showMenu(). */
-	public void setTouchModeAbove(int touchMode) {
-	}
-
 	/** The menu leaves this much (a dimension resource) of the content uncovered. */
 	public void setBehindOffsetRes(int resId) {
 		behindOffset = getResources().getDimensionPixelSize(resId);
-		behindWidth = -1;
-		placeMenu();
-	}
-
-	/** The menu is this wide (px). */
-	public void setBehindWidth(int px) {
-		behindWidth = px;
 		placeMenu();
 	}
 
@@ -97,14 +81,13 @@ public class SlidingMenu extends RelativeLayout {
 		if (menu == null) {
 			return;
 		}
-		LayoutParams lp = behindWidth >= 0 ? new LayoutParams(behindWidth, LayoutParams.MATCH_PARENT)
-				: new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		if (mode == RIGHT) {
 			lp.addRule(ALIGN_PARENT_RIGHT);
-			lp.leftMargin = behindWidth >= 0 ? 0 : behindOffset;
+			lp.leftMargin = behindOffset;
 		} else {
 			lp.addRule(ALIGN_PARENT_LEFT);
-			lp.rightMargin = behindWidth >= 0 ? 0 : behindOffset;
+			lp.rightMargin = behindOffset;
 		}
 		menu.setLayoutParams(lp);
 	}

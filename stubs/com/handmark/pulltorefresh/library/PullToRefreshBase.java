@@ -147,10 +147,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.listener = listener;
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	/** Ends the refresh: the labels go away and the list may be pulled again. */
 	public void onRefreshComplete() {
 		refreshing = false;

@@ -69,10 +69,6 @@ public class PieChart extends Chart<PieData> {
 		invalidate();
 	}
 
-	public String getCenterText() {
-		return centerText;
-	}
-
 	public void setDrawSliceText(boolean enabled) {
 		drawSliceText = enabled;
 	}
