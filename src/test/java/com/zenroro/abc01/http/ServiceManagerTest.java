@@ -233,20 +233,7 @@ public class ServiceManagerTest {
 
 	/** A RegInfo for CARD after GetVerifyCode, with the code and the password as PhoneVerifyActivity sends them. */
 	private static RegInfo verified(String userId) throws Exception {
-		StringServiceCallback sent = ServiceManager.GetVerifyCode(userId, CARD, HOLDER, TEL);
-		RegInfo reg = new RegInfo();
-		reg.setUserId(userId);
-		reg.setAccount(CARD);
-		reg.setAccount_name(HOLDER);
-		reg.setTel_no(TEL);
-		reg.setKeyboard_ref_no(sent.getKeyboard_ref_no());
-		reg.setVerify_code(StubServer.lastVerifyCode());
-		String masked = "";
-		for (char c : "123456".toCharArray()) {
-			masked += sent.getKeyboard_order().indexOf(c);
-		}
-		reg.setPassword(masked);
-		return reg;
+		return Cards.verified(userId, CARD, HOLDER, TEL, "123456");
 	}
 
 	private static <T> T last(List<T> list) {

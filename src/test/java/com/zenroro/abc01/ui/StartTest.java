@@ -28,9 +28,9 @@ import com.ixnelio.framework.kit.PreferenceKit;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zenroro.abc01.R;
 import com.zenroro.abc01.bean.RegInfo;
-import com.zenroro.abc01.bean.StringServiceCallback;
 import com.zenroro.abc01.bean.UserInfo;
 import com.zenroro.abc01.common.UserCenter;
+import com.zenroro.abc01.http.Cards;
 import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.stubserver.StubServer;
 import com.zenroro.abc01.ui.account.DraftListFragment;
@@ -245,20 +245,8 @@ public class StartTest {
 	}
 
 	private static RegInfo verified(String userId) throws Exception {
-		StringServiceCallback sent = ServiceManager.GetVerifyCode(userId, "6228480000000000055", "孙七", "13800000055");
-		RegInfo reg = new RegInfo();
-		reg.setUserId(userId);
-		reg.setAccount("6228480000000000055");
-		reg.setAccount_name("孙七");
-		reg.setTel_no("13800000055");
+		RegInfo reg = Cards.verified(userId, "6228480000000000055", "孙七", "13800000055", "778899");
 		reg.setAccount_type("1");
-		reg.setKeyboard_ref_no(sent.getKeyboard_ref_no());
-		reg.setVerify_code(StubServer.lastVerifyCode());
-		String masked = "";
-		for (char c : "778899".toCharArray()) {
-			masked += sent.getKeyboard_order().indexOf(c);
-		}
-		reg.setPassword(masked);
 		return reg;
 	}
 

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.ixnelio.framework.kit.PreferenceKit;
 import com.zenroro.abc01.R;
 import com.zenroro.abc01.bean.RegInfo;
-import com.zenroro.abc01.bean.StringServiceCallback;
 import com.zenroro.abc01.common.UserCenter;
+import com.zenroro.abc01.http.Cards;
 import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.stubserver.StubServer;
 import com.zenroro.abc01.ui.register.PhoneVerifyActivity;
@@ -49,20 +49,8 @@ public class DataRetrieveTest {
 		StubServer.ensureStarted();
 		StubServer.reset();
 		owner = "600-" + UUID.randomUUID();
-		RegInfo reg = new RegInfo();
-		reg.setUserId(owner);
-		reg.setAccount("6228480000000000033");
-		reg.setAccount_name("王五");
-		reg.setTel_no("13800000033");
+		RegInfo reg = Cards.verified(owner, "6228480000000000033", "王五", "13800000033", "112233");
 		reg.setAccount_type("1");
-		StringServiceCallback code = ServiceManager.GetVerifyCode(owner, reg.getAccount(), "王五", reg.getTel_no());
-		String password = "";
-		for (char c : "112233".toCharArray()) {
-			password += code.getKeyboard_order().indexOf(c);
-		}
-		reg.setVerify_code(StubServer.lastVerifyCode());
-		reg.setPassword(password);
-		reg.setKeyboard_ref_no(code.getKeyboard_ref_no());
 		assertTrue(ServiceManager.RegisterWithCard(reg).isSuccess());
 		PreferenceKit.putString(app, "local_user_id", "600-this-phone");
 		UserCenter.setBackgroundAwake(app, true);
