@@ -5,6 +5,7 @@ import static com.zenroro.abc01.ui.Steps.follow;
 import static com.zenroro.abc01.ui.Steps.press;
 import static com.zenroro.abc01.ui.Steps.waitFor;
 import static com.zenroro.abc01.ui.register.Screens.click;
+import static com.zenroro.abc01.ui.register.Screens.error;
 import static com.zenroro.abc01.ui.register.Screens.fill;
 import static com.zenroro.abc01.ui.register.Screens.typeOnKeyboard;
 import static org.junit.Assert.assertEquals;
@@ -57,10 +58,6 @@ public class CardRegisterTest {
 		String user = "500-" + UUID.randomUUID();
 		PreferenceKit.putString(app, "local_user_id", user);
 		return user;
-	}
-
-	private static CharSequence error(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getError();
 	}
 
 	private static AccountList.Account account(String user, String remarks) throws Exception {

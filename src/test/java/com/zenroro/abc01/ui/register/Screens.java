@@ -25,6 +25,11 @@ public class Screens {
 		assertTrue(a.findViewById(id).performClick());
 	}
 
+	/** The error a form set on a field. */
+	public static CharSequence error(Activity a, int id) {
+		return ((EditText) a.findViewById(id)).getError();
+	}
+
 	/** Touches the password field (which brings up the shuffled keyboard) and taps the digits' keys. */
 	public static void typeOnKeyboard(PhoneVerifyActivity a, String digits) {
 		touch(a.findViewById(R.id.et_nonghang_pwd), 1, 1);

@@ -4,6 +4,7 @@ import static com.zenroro.abc01.ui.Steps.dialog;
 import static com.zenroro.abc01.ui.Steps.follow;
 import static com.zenroro.abc01.ui.Steps.press;
 import static com.zenroro.abc01.ui.register.Screens.click;
+import static com.zenroro.abc01.ui.register.Screens.error;
 import static com.zenroro.abc01.ui.register.Screens.fill;
 import static com.zenroro.abc01.ui.register.Screens.typeOnKeyboard;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnelio.framework.kit.PreferenceKit;
@@ -54,10 +54,6 @@ public class DataRetrieveTest {
 		assertTrue(ServiceManager.RegisterWithCard(reg).isSuccess());
 		PreferenceKit.putString(app, "local_user_id", "600-this-phone");
 		UserCenter.setBackgroundAwake(app, true);
-	}
-
-	private static CharSequence error(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getError();
 	}
 
 	@Test
