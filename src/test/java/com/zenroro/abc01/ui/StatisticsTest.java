@@ -1,8 +1,10 @@
 package com.zenroro.abc01.ui;
 
+import static com.zenroro.abc01.ui.Steps.idle;
+import static com.zenroro.abc01.ui.Steps.press;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -11,11 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -28,14 +28,12 @@ import com.ixnelio.framework.kit.PreferenceKit;
 import com.zenroro.abc01.R;
 import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.stubserver.StubServer;
-import com.zenroro.abc01.utils.FragmentHelper;
 import com.zenroro.abc01.view.LineView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.achartengine.GraphicalView;
 import org.junit.Before;
@@ -52,26 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J22-J23: the statistics screens, hosted as MainActivity hosts them (switchTo through FragmentHelper), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
-
-	/** MainActivity can't be built in a test yet, so a plain host does what it does: switchTo through FragmentHelper. */
-	public static class Host extends FragmentActivity implements OnChildCallbackListener {
-		FragmentHelper helper;
-		int menuClicks;
-
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			FrameLayout container = new FrameLayout(this);
-			container.setId(R.id.main_fragment);
-			setContentView(container);
-			helper = new FragmentHelper(this, getSupportFragmentManager(), R.id.main_fragment);
-		}
-
-		@Override public void switchTo(String tag, Intent data) { helper.switchFragment(tag, data); }
-		@Override public void back() { helper.back(); }
-		@Override public void onRequestLogin() { }
-		@Override public void onMenuButtonClick() { menuClicks++; }
-	}
 
 	private String uid;
 
@@ -90,7 +68,7 @@ public class StatisticsTest {
 		keep("50", "20240310", "1", "102");
 		keep("30", "20231231", "1", "103");
 		keep("1000", "20240301", "2", "201");
-		Host host = host("menu_statistics", ChartProfitFragmentRe.class);
+		MenuHost host = host("menu_statistics", ChartProfitFragmentRe.class);
 		final ListView list = (ListView) host.findViewById(R.id.listview_category);
 		waitFor(() -> list.getCount() == 5); // header + 总支出, 餐饮, 交通, 购物
 		assertEquals("180", text(host, R.id.text_outcome));
@@ -141,7 +119,7 @@ public class StatisticsTest {
 		keep("40", ym + "10", "1", "101");
 		keep("37.5", ym + "10", "1", "102");
 		keep("500", ym + "10", "2", "201");
-		Host host = host("menu_chart", ChartProfitFragment.class);
+		MenuHost host = host("menu_chart", ChartProfitFragment.class);
 		final LinearLayout rows = (LinearLayout) host.findViewById(R.id.linearLayout_addview);
 		waitFor(() -> rows.getChildCount() == 6); // name:amount and a bar for 总支出, 餐饮, 交通
 		assertEquals("餐饮:62.50", ((TextView) rows.getChildAt(2)).getText().toString());
@@ -151,7 +129,7 @@ public class StatisticsTest {
 		assertEquals("500.00", text(host, R.id.income_textview));
 		// the trend of 总支出 (22.5 then 77.5), its axis labelled from the lowest point to the highest
 		LineView lineView = (LineView) host.findViewById(R.id.line_view);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		List<String> labels = drawnTexts(lineView);
 		assertTrue(labels.toString(), labels.containsAll(List.of("23", "78", dashed(ym) + "-05")));
 		assertTrue(labels.toString(), !labels.contains("0"));
@@ -182,7 +160,7 @@ public class StatisticsTest {
 		String ym = previousMonth();
 		keep("22.5", ym + "05", "1", "101");
 		keep("37.5", ym + "10", "1", "102");
-		Host host = host("menu_chart", ChartProfitFragment.class);
+		MenuHost host = host("menu_chart", ChartProfitFragment.class);
 		Bundle args = new Bundle();
 		args.putString("setting_userid", uid);
 		args.putString("setting_item", "expense");
@@ -196,13 +174,13 @@ public class StatisticsTest {
 		page.findViewById(R.id.date_start_text).performClick(); // asks again at once
 		pick(dashed(ym) + "-06");
 		waitFor(() -> ((TextView) rows.getChildAt(0)).getText().toString().equals("总支出:37.50"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(4, rows.getChildCount());
 	}
 
 	@Test
 	public void startDateMustComeBeforeEndDate() throws Exception {
-		Host host = host("menu_statistics", ChartProfitFragmentRe.class);
+		MenuHost host = host("menu_statistics", ChartProfitFragmentRe.class);
 		click(host, R.id.text_start_date);
 		pick("2030-12-31"); // the end date itself
 		assertEquals("请选择正确的起止日期", ShadowToast.getTextOfLatestToast());
@@ -215,7 +193,7 @@ public class StatisticsTest {
 		assertEquals("2015-01-02", text(host, R.id.text_end_date));
 
 		// the pager's pages keep the shared range
-		Host pager = host("menu_chart", ChartProfitFragment.class);
+		MenuHost pager = host("menu_chart", ChartProfitFragment.class);
 		String start = ChartProfitFragment.timeStart, end = ChartProfitFragment.timeEnd;
 		click(pager, R.id.date_start_text);
 		pick(end);
@@ -232,11 +210,11 @@ public class StatisticsTest {
 				.isSuccess());
 	}
 
-	private static Host host(String tag, Class<?> fragment) {
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
+	private static MenuHost host(String tag, Class<?> fragment) {
+		MenuHost host = Robolectric.buildActivity(MenuHost.class).setup().get();
 		host.switchTo(tag, new Intent(host, fragment));
 		host.getSupportFragmentManager().executePendingTransactions();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return host;
 	}
 
@@ -283,13 +261,12 @@ public class StatisticsTest {
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)) - 1,
 				Integer.parseInt(date.substring(8, 10)));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private static void click(FragmentActivity host, int id) {
 		host.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static String row(ListView list, int position) {
@@ -311,20 +288,5 @@ public class StatisticsTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

@@ -1,10 +1,12 @@
 package com.zenroro.abc01.ui.register;
 
+import static com.zenroro.abc01.ui.Steps.dialog;
+import static com.zenroro.abc01.ui.Steps.follow;
+import static com.zenroro.abc01.ui.Steps.press;
+import static com.zenroro.abc01.ui.Steps.waitFor;
 import static com.zenroro.abc01.ui.register.Screens.click;
-import static com.zenroro.abc01.ui.register.Screens.dialog;
+import static com.zenroro.abc01.ui.register.Screens.error;
 import static com.zenroro.abc01.ui.register.Screens.fill;
-import static com.zenroro.abc01.ui.register.Screens.follow;
-import static com.zenroro.abc01.ui.register.Screens.press;
 import static com.zenroro.abc01.ui.register.Screens.typeOnKeyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J27: binding a bank card, through the forms, the SMS code and the shuffled keyboard, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +58,6 @@ public class CardRegisterTest {
 		String user = "500-" + UUID.randomUUID();
 		PreferenceKit.putString(app, "local_user_id", user);
 		return user;
-	}
-
-	private static CharSequence error(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getError();
 	}
 
 	private static AccountList.Account account(String user, String remarks) throws Exception {
@@ -196,6 +195,7 @@ public class CardRegisterTest {
 		typeOnKeyboard(phone, "0912");
 		assertEquals("0912", ((EditText) phone.findViewById(R.id.et_nonghang_pwd)).getText().toString());
 		click(phone, R.id.btn_register);
+		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the stand-in's answer, here and not in the next test
 		RegInfo sent = (RegInfo) phone.getIntent().getSerializableExtra("register_info");
 		assertEquals("1546", sent.getPassword());
 		assertEquals("000000", sent.getVerify_code());

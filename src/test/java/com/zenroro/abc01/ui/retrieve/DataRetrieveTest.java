@@ -1,10 +1,11 @@
 package com.zenroro.abc01.ui.retrieve;
 
+import static com.zenroro.abc01.ui.Steps.dialog;
+import static com.zenroro.abc01.ui.Steps.follow;
+import static com.zenroro.abc01.ui.Steps.press;
 import static com.zenroro.abc01.ui.register.Screens.click;
-import static com.zenroro.abc01.ui.register.Screens.dialog;
+import static com.zenroro.abc01.ui.register.Screens.error;
 import static com.zenroro.abc01.ui.register.Screens.fill;
-import static com.zenroro.abc01.ui.register.Screens.follow;
-import static com.zenroro.abc01.ui.register.Screens.press;
 import static com.zenroro.abc01.ui.register.Screens.typeOnKeyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,14 +16,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnelio.framework.kit.PreferenceKit;
 import com.zenroro.abc01.R;
 import com.zenroro.abc01.bean.RegInfo;
-import com.zenroro.abc01.bean.StringServiceCallback;
 import com.zenroro.abc01.common.UserCenter;
+import com.zenroro.abc01.http.Cards;
 import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.stubserver.StubServer;
 import com.zenroro.abc01.ui.register.PhoneVerifyActivity;
@@ -49,27 +49,11 @@ public class DataRetrieveTest {
 		StubServer.ensureStarted();
 		StubServer.reset();
 		owner = "600-" + UUID.randomUUID();
-		RegInfo reg = new RegInfo();
-		reg.setUserId(owner);
-		reg.setAccount("6228480000000000033");
-		reg.setAccount_name("王五");
-		reg.setTel_no("13800000033");
+		RegInfo reg = Cards.verified(owner, "6228480000000000033", "王五", "13800000033", "112233");
 		reg.setAccount_type("1");
-		StringServiceCallback code = ServiceManager.GetVerifyCode(owner, reg.getAccount(), "王五", reg.getTel_no());
-		String password = "";
-		for (char c : "112233".toCharArray()) {
-			password += code.getKeyboard_order().indexOf(c);
-		}
-		reg.setVerify_code(StubServer.lastVerifyCode());
-		reg.setPassword(password);
-		reg.setKeyboard_ref_no(code.getKeyboard_ref_no());
 		assertTrue(ServiceManager.RegisterWithCard(reg).isSuccess());
 		PreferenceKit.putString(app, "local_user_id", "600-this-phone");
 		UserCenter.setBackgroundAwake(app, true);
-	}
-
-	private static CharSequence error(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getError();
 	}
 
 	@Test
