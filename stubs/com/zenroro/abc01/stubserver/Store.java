@@ -676,6 +676,15 @@ class Store {
 
 	// ---- payment terminal ----
 
+	synchronized boolean hasDevice(String unionId) {
+		for (JSONObject d : devices.values()) {
+			if (unionId.equals(d.optString("union_id"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	synchronized Object spt(String method, JSONObject req) throws JSONException {
 		switch (method) {
 		case "UpdateSPTDeviceInfo2":

@@ -90,6 +90,18 @@ public class StubServer {
 		return home() == StubServer.class ? store.lastVerifyCode : (String) call("lastVerifyCode");
 	}
 
+	/** Whether a device of this WeChat user was reported (UpdateSPTDeviceInfo2/3). */
+	public static boolean hasDevice(String unionId) {
+		if (home() != StubServer.class) {
+			try {
+				return (Boolean) home().getMethod("hasDevice", String.class).invoke(null, unionId);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return store.hasDevice(unionId);
+	}
+
 	public static void reset() {
 		if (home() != StubServer.class) {
 			call("reset");

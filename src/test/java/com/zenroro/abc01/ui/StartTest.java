@@ -104,11 +104,15 @@ public class StartTest {
 
 	@Test
 	public void signInEndsOnMainWithTheWeChatUserAndARefusalGoesBackToFirstLaunch() {
+		StubServer.reset();
 		Intent main = signIn();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("记账小王", main.getStringExtra("nickname"));
 		assertEquals(UNIONID, main.getStringExtra("unionid"));
 		assertTrue(main.getStringExtra("headimgurl").startsWith("http://127.0.0.1:"));
+		// the main screen registers push and reports the device for the signed-in user
+		Robolectric.buildActivity(MainActivity.class, main).setup();
+		waitFor(() -> StubServer.hasDevice(UNIONID));
 
 		WXAPIFactory.denySignIn = true;
 		try {
