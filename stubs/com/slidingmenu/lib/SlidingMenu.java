@@ -1,7 +1,7 @@
 // Stand-in for SlidingMenu (com.slidingmenu.lib.SlidingMenu, jfeinstein10): a layer laid over an activity's
-// content that holds the menu view at one side, hidden until toggle()/showMenu(); while it shows, the
-// rest of the screen is dimmed by the fade degree and a tap there hides the menu. It does not slide
-// and takes no swipe gestures.
+// content that holds the menu view at one side (and, in LEFT_RIGHT mode, a secondary menu at the right),
+// hidden until toggle()/showMenu()/showSecondaryMenu(); while one shows, the rest of the screen is dimmed
+// by the fade degree and a tap there hides it. It does not slide and takes no swipe gestures.
 package com.slidingmenu.lib;
 
 import android.app.Activity;
@@ -16,12 +16,14 @@ public class SlidingMenu extends RelativeLayout {
 
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
+	public static final int LEFT_RIGHT = 2;
 
 	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
 
 	private final View shade;
 	private View menu;
+	private View secondaryMenu;
 	private int mode = LEFT;
 	private int behindOffset = 0;
 	private float fadeDegree = 0.33f;
@@ -40,7 +42,7 @@ public class SlidingMenu extends RelativeLayout {
 		setFadeDegree(fadeDegree);
 	}
 
-	/** LEFT or RIGHT: the side the menu shows at. */
+	/** LEFT or RIGHT: the side the menu shows at; LEFT_RIGHT: the menu at the left, the secondary menu at the right. */
 	public void setMode(int mode) {
 		this.mode = mode;
 		placeMenu();
@@ -63,14 +65,23 @@ public class SlidingMenu extends RelativeLayout {
 	}
 
 	public void setMenu(View view) {
-		if (menu != null) {
-			removeView(menu);
-		}
-		menu = view;
-		menu.setVisibility(shade.getVisibility());
-		menu.setClickable(true);
-		addView(menu);
+		menu = add(view, menu);
 		placeMenu();
+	}
+
+	public void setSecondaryMenu(int layoutRes) {
+		secondaryMenu = add(LayoutInflater.from(getContext()).inflate(layoutRes, this, false), secondaryMenu);
+		placeMenu();
+	}
+
+	private View add(View view, View old) {
+		if (old != null) {
+			removeView(old);
+		}
+		view.setVisibility(View.GONE);
+		view.setClickable(true);
+		addView(view);
+		return view;
 	}
 
 	public View getMenu() {
@@ -78,18 +89,24 @@ public class SlidingMenu extends RelativeLayout {
 	}
 
 	private void placeMenu() {
-		if (menu == null) {
-			return;
+		if (menu != null) {
+			placeMenu(menu, mode == RIGHT);
 		}
+		if (secondaryMenu != null) {
+			placeMenu(secondaryMenu, true);
+		}
+	}
+
+	private void placeMenu(View view, boolean right) {
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		if (mode == RIGHT) {
+		if (right) {
 			lp.addRule(ALIGN_PARENT_RIGHT);
 			lp.leftMargin = behindOffset;
 		} else {
 			lp.addRule(ALIGN_PARENT_LEFT);
 			lp.rightMargin = behindOffset;
 		}
-		menu.setLayoutParams(lp);
+		view.setLayoutParams(lp);
 	}
 
 	/**
@@ -106,23 +123,35 @@ public class SlidingMenu extends RelativeLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
+	/** True while either menu shows. */
 	public boolean isMenuShowing() {
-		return menu != null && menu.getVisibility() == View.VISIBLE;
+		return shade.getVisibility() == View.VISIBLE;
 	}
 
 	public void showMenu() {
-		if (menu == null) {
+		show(menu);
+	}
+
+	public void showSecondaryMenu() {
+		show(secondaryMenu);
+	}
+
+	private void show(View view) {
+		if (view == null) {
 			return;
 		}
+		showContent();
 		shade.setVisibility(View.VISIBLE);
-		menu.setVisibility(View.VISIBLE);
+		view.setVisibility(View.VISIBLE);
 		bringToFront();
 	}
 
 	public void showContent() {
 		shade.setVisibility(View.GONE);
-		if (menu != null) {
-			menu.setVisibility(View.GONE);
+		for (View view : new View[] { menu, secondaryMenu }) {
+			if (view != null) {
+				view.setVisibility(View.GONE);
+			}
 		}
 	}
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.slidingmenu.lib.SlidingMenu;
 import com.zenroro.abc01.stubserver.StubServer;
 import com.zenroro.abc01.ui.MainActivity;
 
@@ -94,6 +95,12 @@ public class LaunchProbe {
 		tap(main.findViewById(R.id.banner_menu_btn), "菜单");
 		tap(main.findViewById(R.id.menu_timeline), "首页");
 		show(main, "main-timeline-again");
+
+		System.out.println("  (the add panel, the right-hand menu: opened through SlidingMenu.showSecondaryMenu(), what the swipe from the right edge calls)");
+		((SlidingMenu) main.findViewById(R.id.right).getParent()).showSecondaryMenu();
+		show(main, "add-panel");
+		tap(main.findViewById(R.id.zhichu), "支出");
+		show(start(shadowOf(main).getNextStartedActivity()), "charge");
 	}
 
 	private Activity start(Intent intent) throws Exception {

@@ -2,15 +2,22 @@ package com.zenroro.abc01.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.ixnelio.framework.kit.PreferenceKit;
 import com.zenroro.abc01.R;
+import com.zenroro.abc01.image.Bimp;
 import com.zenroro.abc01.ui.account.AccountChargeActivity;
+
+import java.io.File;
 
 // 添加fragment
 public class AddFragment extends Fragment {
@@ -115,6 +122,16 @@ public class AddFragment extends Fragment {
 						AddExpectPaymentActivity.class);
 				intent.putExtra("in_out_status", in_outStatus);
 				startActivity(intent);
+				break;
+			case R.id.paizhao:
+				// 拍照: the host activity's request 1023 opens the charge screen with the photo at img_path
+				File photo = new File(Environment.getExternalStorageDirectory() + "/.iAbcAccount/myimage/", System.currentTimeMillis() + ".jpg");
+				photo.getParentFile().mkdirs();
+				PreferenceKit.putString(getActivity(), "img_path", photo.getPath());
+				PreferenceKit.putInt(getActivity(), "img_number", Bimp.drr.size());
+				intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+				getActivity().startActivityForResult(intent, 1023);
 				break;
 			default:
 				break;

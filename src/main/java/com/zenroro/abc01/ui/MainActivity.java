@@ -2,6 +2,7 @@ package com.zenroro.abc01.ui;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,12 +24,14 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zenroro.abc01.MyApplication;
 import com.zenroro.abc01.R;
+import com.zenroro.abc01.audio.AudioRecoderManager;
 import com.zenroro.abc01.common.UserCenter;
 import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.ui.account.AccountChargeActivity;
 import com.zenroro.abc01.ui.account.DraftListFragment;
 import com.zenroro.abc01.ui.message.MessageCenterFragment;
 import com.zenroro.abc01.ui.settings.SettingsFragment;
+import com.zenroro.abc01.utils.Const;
 import com.zenroro.abc01.utils.FragmentHelper;
 import com.zenroro.lib.framework.util.StringUtil;
 import com.baidu.android.pushservice.BasicPushNotificationBuilder;
@@ -42,6 +45,8 @@ import com.ixnelio.framework.log.Logger;
 import com.jiguang.jpush.ExampleUtil;
 import com.jiguang.jpush.LocalBroadcastManager;
 import com.slidingmenu.lib.SlidingMenu;
+
+import java.io.File;
 
 /**
  * Hosts the main fragment area, switched by the bottom radio group through FragmentHelper. It also
@@ -59,6 +64,7 @@ import com.slidingmenu.lib.SlidingMenu;
 	private RadioGroup mRgBottomMenu;
 	private AlertDialog mQuitDialog;
 	private SlidingMenu menu;
+	private Dialog voiceDialog;
 
 	private String headimgurl;
 	private String nickname;
@@ -205,11 +211,14 @@ import com.slidingmenu.lib.SlidingMenu;
 
 	private void initSlidingMenu() {
 		menu = new SlidingMenu(this);
-		menu.setMode(SlidingMenu.LEFT);
+		menu.setMode(SlidingMenu.LEFT_RIGHT);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		menu.setMenu(R.layout.menu_left);
 		((RadioGroup) menu.getMenu().findViewById(R.id.left_menu)).setOnCheckedChangeListener(leftRadioListener);
+		// 右侧菜单: the add panel
+		menu.setSecondaryMenu(R.layout.menu_right);
+		getSupportFragmentManager().beginTransaction().replace(R.id.right, new AddFragment()).commit();
 	}
 
 	private void initBottomMenu() {
@@ -370,10 +379,13 @@ import com.slidingmenu.lib.SlidingMenu;
 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				// After request 1023 succeeds, the charge screen opens.
+				// After request 1023 (AddFragment's 拍照) succeeds, the charge screen opens with the photo.
 				case 1023 : {
 					Intent intent = new Intent(MainActivity.this, AccountChargeActivity.
 							class);
+					String path = PreferenceKit.getString(this, "img_path");
+					intent.putExtra(Const.EXTRA_PHOTO_PATH, path);
+					intent.putExtra(Const.EXTRA_PHOTO_NAME, new File(path).getName());
 					startActivity(intent);
 				} break;
 
@@ -388,8 +400,49 @@ import com.slidingmenu.lib.SlidingMenu;
 	 */
 	@Override public boolean onTouch(View view, MotionEvent event) {
 		switch (view.getId()) {
+			case R.id.luyin:
+				recordVoice(event);
+				return true;
 			default:
 				return true;
+		}
+	}
+
+	/**
+	 * AddFragment's 录音: held, it records as the charge screen's record button does; released, the
+	 * charge screen opens with the take and its length in whole seconds.
+	 */
+	private void recordVoice(MotionEvent event) {
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				try {
+					AudioRecoderManager.destroy();
+					AudioRecoderManager.getInstance(this).start();
+					voiceDialog = new Dialog(this, R.style.VoiceDialogStyle);
+					voiceDialog.setContentView(R.layout.voice_dialog);
+					voiceDialog.show();
+				} catch (Exception e) {
+					AudioRecoderManager.destroy();
+					Logger.e(TAG, "", e);
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+				if (voiceDialog != null) {
+					voiceDialog.dismiss();
+				}
+				String voicePath = AudioRecoderManager.getInstance(this).stop();
+				AudioRecoderManager.destroy();
+				int seconds = (int) ((event.getEventTime() - event.getDownTime()) / 1000);
+				// A take under a second, or released above the tile (the dialog's 手指上滑), is dropped.
+				if (voicePath != null && seconds >= 1 && event.getY() >= 0) {
+					Intent intent = new Intent(this, AccountChargeActivity.class);
+					intent.putExtra(Const.EXTRA_VOICE_PATH, voicePath);
+					intent.putExtra(Const.EXTRA_VOICE_TIME, seconds);
+					startActivity(intent);
+				}
+				break;
+			default:
+				break;
 		}
 	}
 

@@ -8,20 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.slidingmenu.lib.SlidingMenu;
 import com.zenroro.abc01.R;
 import com.zenroro.abc01.ui.AddExpectPaymentActivity;
-import com.zenroro.abc01.ui.AddFragment;
 import com.zenroro.abc01.ui.MainActivity;
-import com.zenroro.abc01.ui.MenuHost;
+import com.zenroro.abc01.utils.Const;
 
+import java.io.File;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** AddFragment's tiles (J12, J19) and the add-account chooser with the screens it leads to (J17). */
+/** AddFragment's tiles in the main screen's right menu (J12, J19) and the add-account chooser with the screens it leads to (J17). */
 @RunWith(RobolectricTestRunner.class)
 public class AddChooserTest {
 
@@ -30,12 +40,25 @@ public class AddChooserTest {
 		return shadowOf(host).getNextStartedActivity();
 	}
 
+	@After
+	public void tearDown() {
+		Screens.clearPictures();
+	}
+
+	/** The main screen with its right-hand menu, the add panel, open. */
+	private static MainActivity panel() {
+		Screens.newUser();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View panel = main.findViewById(R.id.right);
+		assertFalse(panel.isShown());
+		((SlidingMenu) panel.getParent()).showSecondaryMenu();
+		assertTrue(main.findViewById(R.id.zhichu).isShown());
+		return main;
+	}
+
 	@Test
 	public void addTilesOpenTheRecordAndExpectedPaymentScreensWithTheirKind() {
-		MenuHost host = Robolectric.buildActivity(MenuHost.class).setup().get();
-		host.helper.switchFragment("add", new Intent(host, AddFragment.class));
-		host.getSupportFragmentManager().executePendingTransactions();
-
+		MainActivity host = panel();
 		Intent income = tap(host, R.id.shouru);
 		assertEquals(AccountChargeActivity.class.getName(), income.getComponent().getClassName());
 		assertEquals(2, income.getIntExtra("is_from_add", -1));
@@ -45,7 +68,41 @@ public class AddChooserTest {
 		assertEquals(AddExpectPaymentActivity.class.getName(), expectIn.getComponent().getClassName());
 		assertEquals(0, expectIn.getIntExtra("in_out_status", -1));
 		assertEquals(1, tap(host, R.id.yuqizhichu).getIntExtra("in_out_status", -1));
-		assertNull(tap(host, R.id.paizhao)); // no screen behind it in this code
+	}
+
+	@Test
+	public void aPhotoFromThePanelOpensTheChargeScreenShowingIt() throws Exception {
+		MainActivity main = panel();
+		main.findViewById(R.id.paizhao).performClick();
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = Screens.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+
+		Intent charge = shadowOf(main).getNextStartedActivity();
+		assertEquals(photo.getName(), charge.getStringExtra(Const.EXTRA_PHOTO_NAME));
+		AccountChargeActivity a = Robolectric.buildActivity(AccountChargeActivity.class, charge).setup().get();
+		LinearLayout row = (LinearLayout) a.findViewById(R.id.publish_pictures);
+		assertEquals(photo.getPath(), row.getChildAt(0).getTag());
+		assertEquals(2, row.getChildCount()); // the photo, then the add tile
+	}
+
+	@Test
+	public void holdingTheVoiceTileRecordsAndReleasingItOpensTheChargeScreenWithTheTake() {
+		MainActivity main = panel();
+		View luyin = main.findViewById(R.id.luyin);
+		long t = SystemClock.uptimeMillis();
+		luyin.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		luyin.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertNull(shadowOf(main).getNextStartedActivity()); // under a second: dropped
+		luyin.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		luyin.dispatchTouchEvent(MotionEvent.obtain(t, t + 3400, MotionEvent.ACTION_UP, 10, 10, 0));
+
+		Intent charge = shadowOf(main).getNextStartedActivity();
+		assertEquals(3, charge.getIntExtra(Const.EXTRA_VOICE_TIME, 0));
+		AccountChargeActivity a = Robolectric.buildActivity(AccountChargeActivity.class, charge).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.voice_main_layout).getVisibility());
+		assertEquals("3\"", ((TextView) a.findViewById(R.id.senderVoiceTime)).getText().toString());
 	}
 
 	private static Intent choose(int id) {
