@@ -332,8 +332,12 @@ public class ChartProfitFragmentRe extends Fragment {
                         // income brings the button back.
                         mBtnSwitchChart.setImageResource(R.drawable.icon_statistics_pie);
                         mBtnSwitchChart.setVisibility(View.GONE);
-                        FragmentTransaction transaction = mFragmentManager.beginTransaction();
-                        transaction.replace(R.id.content_chart, mLineChartFrag).commit();
+                        // Replaced only from the pie: replacing the showing line chart with itself
+                        // removes its view and adds it back without a container.
+                        if (!mLineChartFrag.isVisible()) {
+                            FragmentTransaction transaction = mFragmentManager.beginTransaction();
+                            transaction.replace(R.id.content_chart, mLineChartFrag).commit();
+                        }
                         break;
                     default:
                         break;

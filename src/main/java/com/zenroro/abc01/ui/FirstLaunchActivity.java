@@ -138,6 +138,8 @@ public class FirstLaunchActivity extends Activity {
 		reqSendAuth.state = "auth";
 		boolean bAuth = api.sendReq(reqSendAuth);
 		Logger.d(TAG, "api.sendReq finished." + bAuth);
+		// WXEntryActivity opens the next screen (main, or a new first launch on a refusal).
+		finish();
 	}
 	
     /**

@@ -30,6 +30,7 @@ import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.ui.account.AccountChargeActivity;
 import com.zenroro.abc01.ui.account.DraftListFragment;
 import com.zenroro.abc01.ui.message.MessageCenterFragment;
+import com.zenroro.abc01.ui.retrieve.PasswordProtectionActivity;
 import com.zenroro.abc01.ui.settings.SettingsFragment;
 import com.zenroro.abc01.utils.Const;
 import com.zenroro.abc01.utils.FragmentHelper;
@@ -65,6 +66,10 @@ import java.io.File;
 	private AlertDialog mQuitDialog;
 	private SlidingMenu menu;
 	private Dialog voiceDialog;
+	/**
+	 * Set when this activity starts a screen, so coming back from it does not ask for the PIN.
+	 */
+	private boolean isOwnScreenOnTop = false;
 
 	private String headimgurl;
 	private String nickname;
@@ -132,6 +137,26 @@ import java.io.File;
 		super.onStop();
 		// 华为推送
 		pHuaweiPushInterface.onStop(this);
+	}
+
+	@Override public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+		isOwnScreenOnTop = true;
+		super.startActivityForResult(intent, requestCode, options);
+	}
+
+	/**
+	 * Back from the background (Home, another app) with the protection PIN on (设置后台唤醒), the
+	 * PIN is verified first (mode 1).
+	 */
+	@Override protected void onRestart() {
+		super.onRestart();
+		if (isOwnScreenOnTop) {
+			isOwnScreenOnTop = false;
+		} else if (UserCenter.isBackgroundAwake(this)) {
+			Intent intent = new Intent(this, PasswordProtectionActivity.class);
+			intent.putExtra(Const.EXTRA_PASSWORD_PRO_MODE, 1);
+			startActivity(intent);
+		}
 	}
 
 	@Override protected void onResume() {
@@ -323,12 +348,16 @@ import java.io.File;
 					}
 				}
 
-				if (menu != null) {
+				// A cleared check (-1, the bottom menu was used) leaves the menu as it is.
+				if (menu != null && checkedId != -1) {
 					menu.toggle();
 				}
 
 				if (menuId != null && intent != null) {
 					switchTo(menuId, intent);
+					// Both menus share one fragment slot: the bottom entry that was checked is
+					// cleared, so that tapping it switches again.
+					clearCheck(mRgBottomMenu, bottomRadioListener);
 				}
 
 			} catch (Exception e) {
@@ -360,6 +389,7 @@ import java.io.File;
 
 				if (menuId != null && intent != null) {
 					switchTo(menuId, intent);
+					clearCheck((RadioGroup) menu.getMenu().findViewById(R.id.left_menu), leftRadioListener);
 				}
 
 			} catch (Exception e) {
@@ -367,6 +397,16 @@ import java.io.File;
 			}
 		}
 	};
+
+	/**
+	 * Clears a menu's check with its listener detached: RadioGroup reports a cleared button as
+	 * checked again on the way.
+	 */
+	private static void clearCheck(RadioGroup group, RadioGroup.OnCheckedChangeListener listener) {
+		group.setOnCheckedChangeListener(null);
+		group.clearCheck();
+		group.setOnCheckedChangeListener(listener);
+	}
 
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

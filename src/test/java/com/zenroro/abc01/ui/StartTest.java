@@ -157,6 +157,27 @@ public class StartTest {
 	}
 
 	@Test
+	public void anEntryStillCheckedSwitchesAgainOnceTheOtherMenuWasUsed() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View menu = main.findViewById(R.id.left_menu);
+		main.onMenuButtonClick();
+		main.findViewById(R.id.menu_settings).performClick();
+		assertTrue(shows(main, "menu_settings"));
+		main.findViewById(R.id.rb_homepage).performClick(); // checked since the start
+		assertTrue(shows(main, "menu_timeline"));
+		assertFalse(menu.isShown()); // the side menu's cleared check leaves it shut
+		main.onMenuButtonClick();
+		main.findViewById(R.id.menu_settings).performClick(); // checked before 首页
+		assertTrue(shows(main, "menu_settings"));
+		assertFalse(menu.isShown());
+	}
+
+	private static boolean shows(MainActivity main, String tag) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		return main.getSupportFragmentManager().findFragmentByTag(tag).isVisible();
+	}
+
+	@Test
 	public void timelineShowsTheUsersTransactionsAndPages() {
 		Intent signedIn = new Intent(app, MainActivity.class).putExtra("unionid", UNIONID).putExtra("nickname", "记账小王")
 				.putExtra("headimgurl", ServiceManager.getServerAddress("wx.api.url", "") + "sns/headimg/o.png");
@@ -227,6 +248,7 @@ public class StartTest {
 	private Intent signIn() {
 		FirstLaunchActivity first = Robolectric.buildActivity(FirstLaunchActivity.class).setup().get();
 		first.findViewById(R.id.layout_login).performClick();
+		assertTrue(first.isFinishing()); // handed to WeChat: not left under the app, nor stacked on a refusal
 		Intent answer = shadowOf(first).getNextStartedActivity();
 		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();

@@ -113,6 +113,21 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void surplusPickedWhileTheLineChartShowsKeepsIt() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.onMenuButtonClick();
+		click(main, R.id.menu_statistics);
+		main.getSupportFragmentManager().executePendingTransactions();
+		click(main, R.id.header_title);
+		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_dialog_list);
+		items.performItemClick(null, 2, 2);
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("盈余", text(main, R.id.header_title));
+		assertTrue(main.findViewById(R.id.line_chart).isShown());
+	}
+
+	@Test
 	public void pagerShowsLineAndPiePagesOfThePreviousMonth() throws Exception {
 		String ym = previousMonth();
 		keep("22.5", ym + "05", "1", "101");

@@ -5,6 +5,7 @@ import static com.zenroro.abc01.ui.register.Screens.click;
 import static com.zenroro.abc01.ui.register.Screens.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.ixnelio.framework.kit.PreferenceKit;
 import com.zenroro.abc01.R;
 import com.zenroro.abc01.common.UserCenter;
+import com.zenroro.abc01.ui.MainActivity;
 import com.zenroro.abc01.ui.settings.PasswordProSetupActivity;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J29: the four-digit protection PIN, turned on, checked, changed and turned off from its settings screen. */
@@ -47,6 +50,29 @@ public class PasswordProtectionTest {
 	private PasswordProtectionActivity open(int mode) {
 		return Robolectric.buildActivity(PasswordProtectionActivity.class,
 				new Intent(app, PasswordProtectionActivity.class).putExtra("password_pro_mode", mode)).setup().get();
+	}
+
+	@Test
+	public void theMainScreenAsksForThePinOnlyWhenTheUserComesBackToTheApp() {
+		UserCenter.setBackgroundAwake(app, true);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.pause().stop().restart().resume(); // Home, then the app again
+		Intent pin = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(PasswordProtectionActivity.class.getName(), pin.getComponent().getClassName());
+		assertEquals(1, pin.getIntExtra("password_pro_mode", 0));
+		main.pause().stop().restart().resume(); // back from that PIN screen
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+		main.get().findViewById(R.id.rb_setting).performClick(); // the app's own screen: 设置 > 保护密码
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.get().findViewById(R.id.password_pro_text).performClick();
+		assertEquals(PasswordProSetupActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		main.pause().stop().restart().resume();
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+		UserCenter.setBackgroundAwake(app, false); // PIN off: Home and back asks nothing
+		main.pause().stop().restart().resume();
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
 	}
 
 	@Test
