@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers (see StubServer): the state and the work behind each call —
  * customers, the bank's cards and their binding, account entries, uploads, expected payments,
- * statistics, messages, versions, payment-terminal devices and transactions, WeChat sign-in.
+ * statistics, messages, feedback, versions, payment-terminal devices and transactions, WeChat sign-in.
  * Seed data comes from data/ on the class path.
  */
 package com.zenroro.abc01.stubserver;
@@ -46,6 +46,7 @@ class Store {
 	private final Map<String, String> cardOwners = new HashMap<>(); // card -> user_id
 	private final Map<String, byte[]> files = new HashMap<>(); // user/[date/]name -> bytes
 	private final Map<String, JSONObject> devices = new HashMap<>();
+	private final Map<String, List<String>> feedback = new HashMap<>(); // user_id -> texts received
 	private final Set<String> usedCodes = new HashSet<>(); // WeChat
 	private final Map<String, String> tokens = new HashMap<>(); // WeChat access_token -> openid
 	private int nextId = 1;
@@ -132,6 +133,21 @@ class Store {
 			return keepExpect(req, null);
 		case "MPFM_ModifyEexpectAccounting":
 			return keepExpect(req, s(req, "list_id"));
+		case "MPFM_DeleteEexpectAccounting":
+			JSONArray expects = book(s(req, "user_id")).getJSONArray("expects");
+			for (int i = 0; i < expects.length(); i++) {
+				if (expects.getJSONObject(i).getString("list_id").equals(s(req, "list_id"))) {
+					expects.remove(i);
+					return ok("删除成功");
+				}
+			}
+			return fail("记录不存在");
+		case "MPFM_Feedback":
+			if (s(req, "user_id").isEmpty()) {
+				return fail("缺少用户编号");
+			}
+			feedback.computeIfAbsent(s(req, "user_id"), k -> new ArrayList<>()).add(s(req, "content"));
+			return ok("感谢您的反馈");
 		case "MPFM_GetMessageInfo":
 			JSONArray all = new JSONArray(text("messages.json"));
 			for (int i = 0; i < all.length(); i++) {
@@ -505,6 +521,10 @@ class Store {
 			expect.put(f, s(req, f));
 		}
 		return ok(listId == null ? "添加成功" : "修改成功").put("list_id", expect.getString("list_id"));
+	}
+
+	synchronized List<String> feedback(String userId) {
+		return new ArrayList<>(feedback.getOrDefault(userId, Collections.emptyList()));
 	}
 
 	// ---- statistics ----

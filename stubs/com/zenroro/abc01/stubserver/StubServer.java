@@ -36,6 +36,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executors;
@@ -100,6 +101,19 @@ public class StubServer {
 			}
 		}
 		return store.hasDevice(unionId);
+	}
+
+	/** The feedback texts received from this user (MPFM_Feedback), oldest first. */
+	@SuppressWarnings("unchecked")
+	public static List<String> feedback(String userId) {
+		if (home() != StubServer.class) {
+			try {
+				return (List<String>) home().getMethod("feedback", String.class).invoke(null, userId);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return store.feedback(userId);
 	}
 
 	public static void reset() {

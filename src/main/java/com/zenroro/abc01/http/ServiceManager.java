@@ -749,6 +749,42 @@ public class ServiceManager {
 		return StringServiceCallback.fromJson(parseJsonResponse(response));
 	}
 
+	public static ServiceCallback DeleteEexpectAccounting(String user_id, String list_id) throws JSONException {
+		JSONObject jsonObject = getBasicJson();
+		jsonObject.put("user_id", user_id);
+		jsonObject.put("list_id", list_id);
+		List<Header> headerlist = new ArrayList<Header>();
+		Header hd = new BasicHeader("Content-Type", "application/json");
+		headerlist.add(hd);
+
+		// 服务器地址和名称
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
+		String method = "MPFM_DeleteEexpectAccounting";
+		String url = serveraddress+method;
+		Header[] headerArray = new Header[headerlist.size()];
+		headerlist.toArray(headerArray);
+		String response = getStringResponseForJson(url, headerArray, jsonObject);
+		return ServiceCallback.fromJson(parseJsonResponse(response));
+	}
+
+	public static ServiceCallback sendFeedback(String user_id, String content) throws JSONException {
+		JSONObject jsonObject = getBasicJson();
+		jsonObject.put("user_id", user_id);
+		jsonObject.put("content", content);
+		List<Header> headerlist = new ArrayList<Header>();
+		Header hd = new BasicHeader("Content-Type", "application/json");
+		headerlist.add(hd);
+
+		// 服务器地址和名称
+		String serveraddress = getServerAddress("json.service.url", "http://203.0.113.66/JsonServicePreCounter/Service1.svc/");
+		String method = "MPFM_Feedback";
+		String url = serveraddress+method;
+		Header[] headerArray = new Header[headerlist.size()];
+		headerlist.toArray(headerArray);
+		String response = getStringResponseForJson(url, headerArray, jsonObject);
+		return ServiceCallback.fromJson(parseJsonResponse(response));
+	}
+
 	public static ExpectPaymentList GetExpectPaymentList(String user_id) throws JSONException {
 		List<NameValuePair> list = getBasicList();
 		list.add(new BasicNameValuePair("user_id", user_id));

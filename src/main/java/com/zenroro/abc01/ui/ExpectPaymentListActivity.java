@@ -16,6 +16,7 @@ import com.zenroro.abc01.R;
 import com.zenroro.abc01.adapter.ExpectPaymentListAdapter;
 import com.zenroro.abc01.bean.ExpectPaymentList;
 import com.zenroro.abc01.bean.ExpectPaymentList.ExpectPayment;
+import com.zenroro.abc01.bean.ServiceCallback;
 import com.zenroro.abc01.common.UserCenter;
 import com.zenroro.abc01.http.ServiceManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -121,6 +122,9 @@ public class ExpectPaymentListActivity extends BackActivity {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
+											new DeleteExpectPaymentTask(
+													expectPayment.getList_id())
+													.execute();
 										}
 									})
 							.setNegativeButton("取消",
@@ -246,6 +250,41 @@ public class ExpectPaymentListActivity extends BackActivity {
 				mAdapter.notifyDataSetChanged();
 			} else {
 				LibToast.show(R.string.msg_network_fail);
+			}
+		}
+	}
+
+	class DeleteExpectPaymentTask extends AsyncTask<Void, Void, ServiceCallback> {
+		private String list_id;
+
+		public DeleteExpectPaymentTask(String list_id) {
+			this.list_id = list_id;
+		}
+
+		@Override
+		protected ServiceCallback doInBackground(Void... params) {
+			try {
+				return ServiceManager.DeleteEexpectAccounting(userId, list_id);
+			} catch (Exception e) {
+				Logger.e(TAG, e.getMessage(), e);
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			showProgress();
+		}
+
+		@Override
+		protected void onPostExecute(ServiceCallback result) {
+			hideProgress();
+			if (null == result) {
+				LibToast.show(R.string.msg_network_fail);
+			} else if (result.isSuccess()) {
+				getData(true);
+			} else {
+				LibToast.show(result.getMessage());
 			}
 		}
 	}

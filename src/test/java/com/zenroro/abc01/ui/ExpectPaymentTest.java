@@ -7,6 +7,8 @@ import static com.zenroro.abc01.ui.ExpectScreens.pickDate;
 import static com.zenroro.abc01.ui.ExpectScreens.pickItem;
 import static com.zenroro.abc01.ui.ExpectScreens.pickLabels;
 import static com.zenroro.abc01.ui.ExpectScreens.text;
+import static com.zenroro.abc01.ui.Steps.dialog;
+import static com.zenroro.abc01.ui.Steps.press;
 import static com.zenroro.abc01.ui.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +17,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -99,6 +103,30 @@ public class ExpectPaymentTest {
 		Intent add = shadowOf(a).getNextStartedActivity();
 		assertEquals(AddExpectPaymentActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals(1, add.getIntExtra("in_out_status", -1));
+	}
+
+	@Test
+	public void longPressAndConfirmDeletesThatOne() throws Exception {
+		String user = newUser();
+		String rent = add(user, "1", "1234.5", "104");
+		String fare = add(user, "1", "88", "101");
+		ExpectPaymentListActivity a = Robolectric.buildActivity(ExpectPaymentListActivity.class).setup().get();
+		a.findViewById(R.id.outcome_btn).performClick();
+		drain();
+		ListView lv = list(a);
+		assertEquals(2, lv.getAdapter().getCount());
+		int at = rent.equals(((ExpectPayment) lv.getItemAtPosition(0)).getList_id()) ? 0 : 1;
+		lv.getChildAt(at).performLongClick();
+		AlertDialog confirm = dialog();
+		assertEquals("是否删除此预期收支数据", shadowOf(confirm).getMessage().toString());
+		press(confirm, DialogInterface.BUTTON_POSITIVE);
+		drain();
+		drain();
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals(fare, ((ExpectPayment) lv.getItemAtPosition(0)).getList_id());
+		List<ExpectPayment> stored = ServiceManager.GetExpectPaymentList(user).getExpectOutcomeList();
+		assertEquals(1, stored.size());
+		assertEquals(fare, stored.get(0).getList_id());
 	}
 
 	/** The fragment does the same; a side with no entries shows no rows, not the other side's. */

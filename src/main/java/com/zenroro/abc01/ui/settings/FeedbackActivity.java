@@ -2,6 +2,8 @@ package com.zenroro.abc01.ui.settings;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,8 +11,11 @@ import android.widget.TextView;
 
 import com.zenroro.abc01.R;
 import com.zenroro.abc01.bean.ServiceCallback;
+import com.zenroro.abc01.common.UserCenter;
+import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.ui.BackActivity2;
 import com.ixnelio.framework.kit.StringKit;
+import com.ixnelio.framework.log.Logger;
 import com.ixnelio.framework.view.LibToast;
 
 public class FeedbackActivity extends BackActivity2 {
@@ -34,6 +39,20 @@ public class FeedbackActivity extends BackActivity2 {
 		
 		// initial button state
 		mBtSubmit.setClickable(false);
+		mEtFeedbackText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				mBtSubmit.setClickable(s.length() > 0);
+			}
+		});
 	}
 	
 	View.OnClickListener onSendClick = new View.OnClickListener() {
@@ -57,7 +76,11 @@ public class FeedbackActivity extends BackActivity2 {
 
 		@Override
 		protected ServiceCallback doInBackground(Void... arg0) {
-			
+			try {
+				return ServiceManager.sendFeedback(UserCenter.getUserId(FeedbackActivity.this), feedback);
+			} catch (Exception e) {
+				Logger.e(TAG, e.getMessage(), e);
+			}
 			return null;
 		}
 
