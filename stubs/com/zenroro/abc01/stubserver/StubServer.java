@@ -94,11 +94,7 @@ public class StubServer {
 	/** Whether a device of this WeChat user was reported (UpdateSPTDeviceInfo2/3). */
 	public static boolean hasDevice(String unionId) {
 		if (home() != StubServer.class) {
-			try {
-				return (Boolean) home().getMethod("hasDevice", String.class).invoke(null, unionId);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			return (Boolean) call("hasDevice", unionId);
 		}
 		return store.hasDevice(unionId);
 	}
@@ -107,11 +103,7 @@ public class StubServer {
 	@SuppressWarnings("unchecked")
 	public static List<String> feedback(String userId) {
 		if (home() != StubServer.class) {
-			try {
-				return (List<String>) home().getMethod("feedback", String.class).invoke(null, userId);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			return (List<String>) call("feedback", userId);
 		}
 		return store.feedback(userId);
 	}
@@ -126,11 +118,7 @@ public class StubServer {
 
 	public static void setVersion(String version) {
 		if (home() != StubServer.class) {
-			try {
-				home().getMethod("setVersion", String.class).invoke(null, version);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			call("setVersion", version);
 			return;
 		}
 		Store.servedVersion = version;
@@ -144,9 +132,11 @@ public class StubServer {
 		}
 	}
 
-	private static Object call(String method) {
+	/** Calls this class's method, with no argument or one String, as loaded by the system class loader. */
+	private static Object call(String method, String... args) {
 		try {
-			return home().getMethod(method).invoke(null);
+			return home().getMethod(method, args.length == 0 ? new Class<?>[0] : new Class<?>[] { String.class })
+					.invoke(null, (Object[]) args);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
