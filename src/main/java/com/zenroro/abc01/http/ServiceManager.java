@@ -227,8 +227,8 @@ public class ServiceManager {
 		Header[] headerArray = new Header[headerlist.size()];
 		headerlist.toArray(headerArray);
 		String response = getStringResponse(url, headerArray, list);
-		JSONArray versiontArray = new JSONArray(response);
-		return JsonParser.parseString(versiontArray.optJSONObject(0), "Version");
+		JSONArray versiontArray = parseArrayResponse(response);
+		return versiontArray == null ? null : JsonParser.parseString(versiontArray.optJSONObject(0), "Version");
 	}
 
 	public static StringServiceCallback GetVerifyCode(String user_id, String account, String account_name, String tel_no) throws JSONException{
@@ -262,7 +262,7 @@ public class ServiceManager {
 		list.add(new BasicNameValuePair("keyboard_ref_no", reginfo.getKeyboard_ref_no()));
 		list.add(new BasicNameValuePair("account_type", reginfo.getAccount_type()));
 		list.add(new BasicNameValuePair("issuing_bank", "1"));
-		list.add(new BasicNameValuePair("currency ", "CNY"));
+		list.add(new BasicNameValuePair("currency", "CNY"));
 		list.add(new BasicNameValuePair("credit_ceiling", reginfo.getCredit_ceiling()));
 		list.add(new BasicNameValuePair("remarks", reginfo.getRemarks()));
 		List<Header> headerlist = new ArrayList<Header>();

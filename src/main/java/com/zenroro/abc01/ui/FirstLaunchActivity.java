@@ -105,8 +105,10 @@ public class FirstLaunchActivity extends Activity {
     public void onResume() {
 	    super.onResume();
 	    
-		if (!isVersionChecked)
+		if (!isVersionChecked) {
+			isVersionChecked = true;
 			new Thread(new CheckVersionTask()).start();
+		}
     }
 	/**
 	 * 初始化微信接口
@@ -253,6 +255,11 @@ public class FirstLaunchActivity extends Activity {
 	                    //更新客户端
 	                    showUpdataDialog();
 	                    break;
+                    }
+                    
+                    case VERSION_GET_UNDATAINFO_ERROR: {
+                    	isVersionChecked = false;
+                    	break;
                     }
                     
                     case VERSION_DOWN_ERROR: {
@@ -420,11 +427,11 @@ public class FirstLaunchActivity extends Activity {
                 		installApk(file); 
                 		pd.dismiss(); // 结束掉进度条对话框 
                 	} catch(Exception e){ 
+                		sUpdateMsg = e.getMessage();
                 		Message msg = new Message();
                 		msg.what = VERSION_DOWN_ERROR;
                 		handler1.sendMessage(msg);
                 		
-                		sUpdateMsg = e.getMessage();
                 		pd.dismiss(); 
                 		e.printStackTrace(); 
                 	} 

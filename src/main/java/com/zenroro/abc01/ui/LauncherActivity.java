@@ -12,6 +12,7 @@ import com.ixnelio.framework.kit.PreferenceKit;
 public class LauncherActivity extends Activity {
 
 	private ImageView launcherImage;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +22,7 @@ public class LauncherActivity extends Activity {
 		launcherImage = (ImageView) findViewById(R.id.launcher_image);
 		// Waits 2000 ms; the 1000 ms ticks do nothing. Then it always opens FirstLaunchActivity,
 		// closes this screen and plays a fade transition.
-		CountDownTimer timer = new CountDownTimer(2000, 1000) {
+		timer = new CountDownTimer(2000, 1000) {
 			@Override
 			public void onTick(final long millisUntilFinished) {
 			}
@@ -38,6 +39,12 @@ public class LauncherActivity extends Activity {
 			}
 		};
 		timer.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.zenroro.abc01.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -103,6 +105,14 @@ public class WebBrowserFragment extends BannerFragment {
 	private WebViewClient mWebViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!URLUtil.isNetworkUrl(url)) { // 电话、邮件、应用市场等链接交给对应的应用
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Logger.e(TAG, "", e);
+				}
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}

@@ -258,7 +258,8 @@ public class WXInfoManager {
 		Header[] headers = new Header[headList.size()];
 		headList.toArray(headers);
 		String responseStr = getStringResponse(httpUrl, headers, list);
-		return JsonParser.parseString(new JSONArray(responseStr).optJSONObject(0), "Version");
+		JSONArray versionArray = parseArrayResponse(responseStr);
+		return versionArray == null ? null : JsonParser.parseString(versionArray.optJSONObject(0), "Version");
 	}
 
 	public static StringServiceCallback GetVerifyCode(String userId, String account, String accountName, String phone) throws JSONException {
@@ -288,8 +289,8 @@ public class WXInfoManager {
 		list.add(new BasicNameValuePair("keyboard_ref_no", reginfo.getKeyboard_ref_no()));
 		list.add(new BasicNameValuePair("account_type", reginfo.getAccount_type()));
 		list.add(new BasicNameValuePair("issuing_bank", "1"));
-		list.add(new BasicNameValuePair("currency ", "CNY"));
-		list.add(new BasicNameValuePair("credit_ceiling", reginfo.getTel_no()));
+		list.add(new BasicNameValuePair("currency", "CNY"));
+		list.add(new BasicNameValuePair("credit_ceiling", reginfo.getCredit_ceiling()));
 		list.add(new BasicNameValuePair("remarks", reginfo.getRemarks()));
 		List<Header> headList = new ArrayList<Header>();
 		Header header = new BasicHeader("Content-Type", "application/json");

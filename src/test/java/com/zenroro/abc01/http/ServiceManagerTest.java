@@ -84,6 +84,17 @@ public class ServiceManagerTest {
 		assertEquals(user, found.getUser_id());
 	}
 
+	/** WXInfoManager's binding sends the card's credit line as ServiceManager's does. */
+	@Test
+	public void weChatSideBindingKeepsTheCreditLine() throws Exception {
+		StubServer.reset();
+		RegInfo reg = verified(user);
+		reg.setAccount_type("2");
+		reg.setCredit_ceiling("5000");
+		assertTrue(WXInfoManager.RegisterWithCard(reg).isSuccess());
+		assertEquals("5000", last(ServiceManager.GetAccountList(user).getAccountList()).getCredit_ceiling());
+	}
+
 	@Test
 	public void entryIsKeptModifiedSearchedAndDeleted() throws Exception {
 		String id = ServiceManager.AddAccountCharge(user, "35.5", "20240301", "现金", "", "1", "午饭", "观前街", "1",

@@ -67,6 +67,11 @@ public class WebBrowserTest {
 		browser.findViewById(R.id.webbrowser_refresh).performClick();
 		assertEquals(1, shadow.getReloadInvocations());
 
+		// a phone link is handed to the phone app; the page stays
+		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086");
+		assertEquals(Uri.parse("tel:10086"), shadowOf(browser).getNextStartedActivity().getData());
+		assertEquals(labels, web.getUrl());
+
 		// share mode: close hands the page to an outside browser and stays
 		browser.findViewById(R.id.webbrowser_close).performClick();
 		Intent outside = shadowOf(browser).getNextStartedActivity();

@@ -49,7 +49,9 @@ public class PhoneVerifyActivity extends BackActivity {
 
 	private EditText mNonghangPwd;
 
-	public static DefineKeyboardUtil mDefineKeyboardUtil;
+	public DefineKeyboardUtil mDefineKeyboardUtil;
+
+	private CountDownTimer mResendTimer;
 
 	private int mode = 0; // 1为找回，0为注册
 
@@ -259,7 +261,7 @@ public class PhoneVerifyActivity extends BackActivity {
 
 	private void resetResendBtn() {
 		mBtnGetCode.setEnabled(false);
-		new CountDownTimer(60000L, 1000) {
+		mResendTimer = new CountDownTimer(60000L, 1000) {
 			public void onTick(long millisUntilFinished) {
 				int remain = (int) (millisUntilFinished / 1000);
 				mBtnGetCode.setText(getString(
@@ -272,6 +274,14 @@ public class PhoneVerifyActivity extends BackActivity {
 				mBtnGetCode.setText(getString(R.string.btn_get_verification_code));
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mResendTimer != null) {
+			mResendTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class RegisterTask extends AsyncTask<Void, Void, ServiceCallback> {
@@ -391,6 +401,10 @@ public class PhoneVerifyActivity extends BackActivity {
 				startActivity(intent);
 
 				PhoneVerifyActivity.this.finish();
+			} else if (result == null) {
+				LibToast.show(R.string.msg_network_fail);
+			} else if (StringKit.isNotEmpty(result.getMessage())) {
+				LibToast.show(result.getMessage());
 			}
 		}
 

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J27: binding a bank card, through the forms, the SMS code and the shuffled keyboard, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +200,17 @@ public class CardRegisterTest {
 		RegInfo sent = (RegInfo) phone.getIntent().getSerializableExtra("register_info");
 		assertEquals("1546", sent.getPassword());
 		assertEquals("000000", sent.getVerify_code());
+	}
+
+	/** The user read after binding (or retrieval) is refused: the server's reason shows and the screen stays. */
+	@Test
+	public void refusedUserInfoIsShown() {
+		RegInfo reg = new RegInfo();
+		reg.setTel_no("13800000011");
+		PhoneVerifyActivity phone = Robolectric.buildActivity(PhoneVerifyActivity.class,
+				new Intent(app, PhoneVerifyActivity.class).putExtra("register_info", reg)).setup().get();
+		phone.new GetUserInfo("500-unknown").execute();
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(phone.isFinishing());
 	}
 }
