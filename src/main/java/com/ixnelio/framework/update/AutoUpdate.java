@@ -112,11 +112,9 @@ public class AutoUpdate {
 						if (Float.valueOf(code) > Float.valueOf(versionCode)) {
 							Logger.i(TAG, "Newest Version: " + result + ", Local Version: " + versionName);
 							showUpdateDialog(result);
+						} else if (NEWEST_DIALOG) {
+							LibToast.show(context, "当前已是最新版本");
 						}
-					}
-				} else {
-					if (NEWEST_DIALOG) {
-						LibToast.show(context, "当前已是最新版本");
 					}
 				}
 			} catch (Exception e) {
@@ -151,11 +149,9 @@ public class AutoUpdate {
 							bean.url = ServiceManager.getServerAddress("update.apk.url", "https://update.example/app/SPTVoice.apk");
 							bean.versioncode = code;
 							showUpdateDialog(bean);
+						} else if (NEWEST_DIALOG) {
+							LibToast.show(context, "当前已是最新版本");
 						}
-					}
-				} else {
-					if (NEWEST_DIALOG) {
-						LibToast.show(context, "当前已是最新版本");
 					}
 				}
 			} catch (Exception e) {

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -107,5 +108,15 @@ public class AutoUpdateTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertNull(served, ShadowAlertDialog.getLatestAlertDialog());
 		}
+	}
+
+	/** With the toast asked for, the version the app has is told as the newest. */
+	@Test
+	public void sameVersionIsToldWhenToastAsked() throws Exception {
+		StubServer.setVersion("1.0");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new AutoUpdate(activity, true, R.drawable.ic_launcher, "ABC记账").check(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 }

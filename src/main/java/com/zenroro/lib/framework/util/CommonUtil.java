@@ -149,7 +149,7 @@ public class CommonUtil  {
             strArrayOfLine = sReadLine.split("\\:");
 
             // 不处理空行(即返回的行只有分隔符)
-            if (sReadLine.replaceAll(":", "").trim().length() > 1) {
+            if (sReadLine.replaceAll(":", "").trim().length() > 0) {
                 // Too few items aborts the whole load, closing the reader first. Extra items are
                 // dropped, because only the first itemNum are copied.
                 if (strArrayOfLine.length < itemNum) {

@@ -351,7 +351,7 @@ public class DataFormat {
 		int flag = 1;
 		Double dblMoney=new Double(money);
 		String strMoney = new Double(dblMoney.doubleValue()).toString();
-		String strMoney1 = new Integer(dblMoney.intValue()).toString();
+		String strMoney1 = new Integer((int) Math.round(dblMoney.doubleValue())).toString();
 		
 		String p = strMoney;
 		int length = p.length();
@@ -418,8 +418,8 @@ public class DataFormat {
 			length = p.length();
 			p = p.concat("/");
 		} else {
-			// Below 1.0E7 the fen value is truncated to an int, so 123.7 becomes "123". Any
-			// fraction of a fen is dropped, not rounded.
+			// Below 1.0E7 the fen value is rounded to an int, so 123.7 becomes "124" and
+			// 28.999999999999996 (0.29 yuan times 100) becomes "29".
 			p = strMoney1;
 			length = p.length();
 			p = p.concat("/");
@@ -678,7 +678,11 @@ public class DataFormat {
         else{
             int len = str.getBytes().length;
             if(length<len){
-                str = str.substring(0,length);
+                // Whole characters are cut from the end until the bytes fit, then padded.
+                while(str.getBytes().length>length){
+                    str = str.substring(0,str.length()-1);
+                }
+                str = str + StringUtil.initString(' ',length-str.getBytes().length);
             }
             else if(length==len){
                 ;

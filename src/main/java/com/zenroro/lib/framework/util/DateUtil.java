@@ -493,7 +493,7 @@ public class DateUtil {
 
 		// Rounds a partial month up. From the 10th to the 15th two months later: months = 2, start
 		// + 2 months = 10th < 15th, result 3.
-		if (getEndDateByMonths(startDate, months).compareTo(endDate) < 0)
+		if (getEndDateByMonths(startTime.getTime(), months).compareTo(endTime.getTime()) < 0)
 			months++;
 
 		return months;
@@ -785,17 +785,17 @@ public class DateUtil {
 				+ (endTime.get(Calendar.YEAR) - startTime.get(Calendar.YEAR))
 				* 12;
 
-		java.util.Date dt = getEndDateByMonths(startDate, months);
+		java.util.Date dt = getEndDateByMonths(startTime.getTime(), months);
 		// Steps back a month when start + months overshoots the end date. It does not step back
 		// when the overshoot comes only from month-end clamping.
-		if (dt.compareTo(endDate) > 0 && !isSameDate(dt, endDate))
+		if (dt.compareTo(endTime.getTime()) > 0 && !isSameDate(dt, endTime.getTime()))
 			months--;
 
 		int days = 30 * months;
 
-		dt = getEndDateByMonths(startDate, months);
+		dt = getEndDateByMonths(startTime.getTime(), months);
 
-		days += getDaysBetween(dt, endDate);
+		days += getDaysBetween(dt, endTime.getTime());
 
 		return days;
 	}

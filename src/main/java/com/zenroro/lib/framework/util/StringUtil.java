@@ -240,8 +240,11 @@ public class StringUtil {
             len = str.getBytes("GBK").length;
 
             if (length < len) {
-                // Truncation counts characters, not bytes.
-                str = str.substring(0, length);
+                // Whole characters are cut from the end until the GBK bytes fit, then padded.
+                while (str.getBytes("GBK").length > length) {
+                    str = str.substring(0, str.length() - 1);
+                }
+                str = str + initString(' ', length - str.getBytes("GBK").length);
             } else if (length == len) {
             } else {
                 str = str + initString(' ', length - len);
@@ -258,7 +261,10 @@ public class StringUtil {
             len = str.getBytes("GBK").length;
 
             if (length < len) {
-                str = str.substring(0, length);
+                while (str.getBytes("GBK").length > length) {
+                    str = str.substring(0, str.length() - 1);
+                }
+                str = initString(' ', length - str.getBytes("GBK").length) + str;
             } else if (length == len) {
             } else {
                 str = initString(' ', length - len) + str;

@@ -24,6 +24,9 @@ public class LibUtilTest {
 		assertEquals(61, DateUtil.getDaysBetween(DateUtil.numberToDate("20240301"), DateUtil.numberToDate("20231231")));
 		assertEquals(3, DateUtil.getMonthsBetween(DateUtil.numberToDate("20240110"), DateUtil.numberToDate("20240315")));
 		assertEquals(45, DateUtil.getDaysBetween30(DateUtil.numberToDate("20240110"), DateUtil.numberToDate("20240225")));
+		// the later date first counts the same
+		assertEquals(3, DateUtil.getMonthsBetween(DateUtil.numberToDate("20240315"), DateUtil.numberToDate("20240110")));
+		assertEquals(45, DateUtil.getDaysBetween30(DateUtil.numberToDate("20240225"), DateUtil.numberToDate("20240110")));
 		assertEquals("2024-03-01", DateKit.format(DateKit.parse("20240301", DateKit.YMD), DateKit.YMD_DASH));
 		assertNull(DateKit.parse("March", DateKit.YMD));
 		try {
@@ -41,10 +44,15 @@ public class LibUtilTest {
 		assertEquals("壹仟贰佰叁拾肆圆伍角陆分", DataFormat.currencyToChineseCurrency("1,234.56"));
 		assertEquals("壹仟万圆零伍分", DataFormat.currencyToChineseCurrency(1000000005d));
 		assertEquals("壹佰贰拾亿圆整", DataFormat.currencyToChineseCurrency(1200000000000d));
+		assertEquals("贰角玖分", DataFormat.currencyToChineseCurrency(DataFormat.currencyToDouble("0.29")));
 		assertEquals("00012.50", DataFormat.dblRightAlign(12.5, 5, 2));
 		assertEquals(Arrays.asList("a", "", "b"), StringUtil.stringToList("a,,b,"));
 		assertEquals("00042", StringUtil.prefixString(" 42 ", '0', 5));
 		assertEquals("记账  ", StringUtil.BytesLeftAlign("记账", 6));
+		// longer text is cut to whole characters within the bytes
+		assertEquals("记账 ", StringUtil.BytesLeftAlign("记账本", 5));
+		assertEquals(" 记账", StringUtil.BytesRightAlign("记账本", 5));
+		assertEquals(5, DataFormat.BytesLeftAlign("记账本", 5).getBytes().length);
 		assertEquals("记账", StringUtil.bytesToString("记账".getBytes("GBK")));
 		assertEquals("ff0a", ByteUtil.bytesToHexString(new byte[] { (byte) 0xff, 10, 7 }, 2));
 		byte[] dst = new byte[4];
