@@ -37,12 +37,13 @@ public class AudioPlayManager {
     }
 
     /**
-     * Call only after getInstance. Afterwards isPlaying returns false until getInstance builds a
-     * new player.
+     * Call only after getInstance. The player is released, and isPlaying returns false until
+     * getInstance builds a new one.
      */
     public static void destroy() {
         audioPlayManager.stopPlay();
         audioPlayManager = null;
+        mMediaPlayer.release();
         mMediaPlayer = null;
     }
 
@@ -217,10 +218,10 @@ public class AudioPlayManager {
     }
 
     /**
-     * An existing cache file with this name is reused without decoding again. While one decode is
-     * running, further calls return without preparing anything.
+     * An existing cache file with this name is reused without decoding again. Calls run one at a
+     * time, so a second call waits for the first decode and then prepares the finished file.
      */
-    private void downLoadPrepareFile(final String base64String, String file) {
+    private synchronized void downLoadPrepareFile(final String base64String, String file) {
         File soundFile = new File(
                 AudioRecoderManager.CACHE_VOICE_FILE_PATH + file);
         if (soundFile.exists()) {//文件存在，准备播放

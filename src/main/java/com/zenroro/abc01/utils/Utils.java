@@ -722,17 +722,19 @@ public class Utils {
                 folder.mkdirs();
             }
             // savepath is concatenated as is, so it must end with a separator, e.g. "dir/" +
-            // "a.jpg". path is set before the file is opened, so it is returned even when the
-            // write throws.
+            // "a.jpg". A write that throws or fails returns null.
             path = savepath + filename;
             File file = new File(path);
             stream = new FileOutputStream(file);
             if (bmp != null) {
                 // JPEG at quality 100; an alpha channel is not kept in this format.
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
+                    path = null;
+                }
             }
         } catch (Exception e) {
             Logger.e(TAG, e.getMessage(), e);
+            path = null;
         } finally {
             if (stream != null) {
                 try {
@@ -881,6 +883,7 @@ public class Utils {
                 options.inSampleSize = (int) Math.pow(2.0D, i);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 return bitmap;
             }
             i += 1;

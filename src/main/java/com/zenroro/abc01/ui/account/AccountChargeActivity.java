@@ -231,6 +231,8 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                 voiceLayout.setVisibility(View.VISIBLE);
                 // Shown as whole seconds followed by a double-quote mark.
                 vocieTime.setText((int) (recodeTime) + "\"");
+            } else {
+                currentVoiceFile = null;
             }
         }
 
@@ -475,6 +477,8 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                 mRecordBtn.setVisibility(View.GONE);
                 voiceLayout.setVisibility(View.VISIBLE);
                 vocieTime.setText(draftRecodeTime + "\"");
+            } else {
+                currentVoiceFile = null;
             }
         }
 
@@ -577,6 +581,8 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
             for (int i = 0; i < imagePath.size(); i++) {
                 try {
                     String path = Bimp.drr.get(i);
+                    // The stored picture keeps its file name, so imageName lines up with Bimp.drr.
+                    imageName.add(new File(path).getName());
                     Bitmap bm = Bimp.revitionImageSize(path);
                     Bimp.bmp.add(bm);
                     Bimp.max += 1;
@@ -1697,13 +1703,14 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
     }
 
     /**
-     * Plays the recording and animates the node image. Each play creates a new MediaPlayer, which
-     * is released when playback completes.
+     * Plays the recording and animates the node image. Each play releases the previous MediaPlayer
+     * and creates a new one, which is released when playback completes.
      */
     public class MoviePlayer {
         private MediaPlayer mPlayer;
 
         public void play(String fileName) {
+            release();
             mPlayer = new MediaPlayer();
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

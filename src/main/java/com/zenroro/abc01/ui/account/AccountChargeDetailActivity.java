@@ -340,6 +340,7 @@ public class AccountChargeDetailActivity extends BackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mPlayer.release();
     }
 
     /**
@@ -349,14 +350,16 @@ public class AccountChargeDetailActivity extends BackActivity {
     AnimationDrawable rightAnimationDrawable;
 
     /**
-     * Holds at most one MediaPlayer in mPlayer; each play call replaces it. prepare() blocks until
-     * the source is ready. Prepare failures are only printed, and start() is still called
-     * afterwards.
+     * Holds at most one MediaPlayer in mPlayer; each play call releases it and makes a new one.
+     * play() blocks in prepare() until the file is ready, and prepare failures are only printed
+     * before start() is still called. playUrl() prepares the address off the main thread and
+     * starts once it is ready.
      */
     public class MoviePlayer {
         private MediaPlayer mPlayer;
 
         public void play(String fileName) {
+            release();
             mPlayer = new MediaPlayer();
             mPlayer.setOnCompletionListener(new OnCompletionListener() {
                 @Override
@@ -392,6 +395,7 @@ public class AccountChargeDetailActivity extends BackActivity {
         }
 
         public void playUrl(String videoUrl) {
+            release();
             mPlayer = new MediaPlayer();
             mPlayer.setOnCompletionListener(new OnCompletionListener() {
                 @Override
@@ -405,9 +409,15 @@ public class AccountChargeDetailActivity extends BackActivity {
                             .setImageResource(R.drawable.chatto_voice_playing_f3);
                 }
             });
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
             try {
                 mPlayer.setDataSource(videoUrl);
-                mPlayer.prepare();
+                mPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -421,7 +431,6 @@ public class AccountChargeDetailActivity extends BackActivity {
             if (rightAnimationDrawable != null) {
                 rightAnimationDrawable.start();
             }
-            mPlayer.start();
         }
 
         public void pause() {

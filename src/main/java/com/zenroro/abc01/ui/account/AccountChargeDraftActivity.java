@@ -866,6 +866,10 @@ public class AccountChargeDraftActivity extends BackActivity implements
 				voiceLayout.setVisibility(View.VISIBLE);
 				vocieTime.setText(String.valueOf((int)recodeTime)+"\"");
 			}
+			else
+			{
+				currentVoiceFile =null;
+			}
 		}
 		imagePath =mDraftsData.getImagePath();
 		imageName =mDraftsData.getImageName();
@@ -1493,9 +1497,10 @@ public class AccountChargeDraftActivity extends BackActivity implements
 		private MediaPlayer mPlayer;
 		public void play(String fileName)
 		{
+			release();
 			mPlayer =new MediaPlayer();
-			// Each play creates a new MediaPlayer; on completion it is released and the icon is
-			// reset.
+			// Each play releases the previous MediaPlayer and creates a new one; on completion it is
+			// released and the icon is reset.
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp)

@@ -1374,8 +1374,9 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 		 * 播放本地音频
 		 */
 		public void play(String fileName) {
-			// Each call builds a new MediaPlayer. The completion handler releases it and restores
-			// the idle voice icon.
+			// Each call releases the previous MediaPlayer and builds a new one. The completion
+			// handler releases it and restores the idle voice icon.
+			release();
 			mPlayer = new MediaPlayer();
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -1409,7 +1410,9 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 		 * @param videoUrl
 		 */
 		public void playUrl(String videoUrl) {
-			// Same sequence as play(), with a URL as the data source.
+			// Same sequence as play(), with a URL as the data source, prepared off the main thread
+			// and started once it is ready.
+			release();
 			mPlayer = new MediaPlayer();  
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -1421,9 +1424,15 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 					voicePlayImg.setImageResource(R.drawable.chatto_voice_playing_f3);
 				}
 			});
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
 			try {  
 				mPlayer.setDataSource(videoUrl);
-				mPlayer.prepare();
+				mPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {  
 				e.printStackTrace();  
 			} catch (IllegalStateException e) {  
@@ -1437,7 +1446,6 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 			if (rightAnimationDrawable != null) {
 				rightAnimationDrawable.start();
 			}
-			mPlayer.start();
 
 		}
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,11 +84,17 @@ public class DetailAndEditTest {
 		assertEquals("4\"", text(detail, R.id.senderVoiceTime));
 		String voiceUrl = ServiceManager.GetAccountAttachList(user, "20240305", stored().getList_id()).getAttachList()
 				.get(1).getFilename();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceUrl), new ShadowMediaPlayer.MediaInfo(4000, 0));
-		click(detail, R.id.layout_content_r); // the take plays from its address
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceUrl), new ShadowMediaPlayer.MediaInfo(4000, 500));
+		long tapped = SystemClock.uptimeMillis();
+		click(detail, R.id.layout_content_r); // the take plays from its address, ready after 500 ms
+		assertTrue(SystemClock.uptimeMillis() - tapped < 500); // fetched off the main thread
 		ImageView node = (ImageView) detail.findViewById(R.id.senderVoiceNode);
 		assertTrue(((AnimationDrawable) node.getDrawable()).isRunning());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		click(detail, R.id.layout_content_r); // a second tap plays it again from the start
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(node.getDrawable() instanceof AnimationDrawable); // the first play's end stops nothing
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(node.getDrawable() instanceof AnimationDrawable);
 
 		pictures.getChildAt(0).performClick();

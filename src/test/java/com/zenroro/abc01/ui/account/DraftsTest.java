@@ -4,6 +4,7 @@ import static com.zenroro.abc01.ui.Steps.press;
 import static com.zenroro.abc01.ui.Steps.waitFor;
 import static com.zenroro.abc01.ui.account.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.ui.MenuHost;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** J15: drafts in the draft box (activity and side-menu fragment), opened, edited, submitted, saved or dropped. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,8 @@ public class DraftsTest {
 		d.setSavedTime("2024-04-10 12:00");
 		d.setChooseLabel(new ArrayList<String>());
 		d.setChooseLabelId(new ArrayList<String>());
+		d.setImagePath(new ArrayList<String>());
+		d.setImageName(new ArrayList<String>());
 		return d;
 	}
 
@@ -148,6 +157,16 @@ public class DraftsTest {
 
 		a = openDraft(0);
 		assertEquals("1\"", text(a, R.id.senderVoiceTime));
+		String take = new File(drafts().get(0).getVoicePath()).getAbsolutePath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ImageView node = (ImageView) a.findViewById(R.id.senderVoiceNode);
+		click(a, R.id.layout_content_r);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		click(a, R.id.layout_content_r); // played again before the first play ends
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		assertTrue(node.getDrawable() instanceof AnimationDrawable);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		assertFalse(node.getDrawable() instanceof AnimationDrawable);
 		click(a, R.id.delete_voice);
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		answerBack(a, AlertDialog.BUTTON_POSITIVE);
@@ -157,6 +176,24 @@ public class DraftsTest {
 		answerBack(a, AlertDialog.BUTTON_NEGATIVE); // 不保存
 		assertEquals(1, drafts().size());
 		assertEquals("早点", drafts().get(0).getRemark());
+	}
+
+	@Test
+	public void aDraftWhoseTakeIsGoneIsSentWithoutIt() throws Exception {
+		DraftsData d = draft("1", "9", "午饭");
+		d.setFlow_type_2("101");
+		d.setAccount_name("现金");
+		d.setDate("20240410");
+		d.setVoicePath(new File(ctx.getCacheDir(), "gone.amr").getPath());
+		d.setVoiceTime(3);
+		DraftsDataCenter.saveDraft(ctx, d);
+		Intent intent = new Intent(ctx, AccountChargeActivity.class).putExtra("draft_position", 0).putExtra("draft_item", d);
+		AccountChargeActivity a = AccountChargeActivityTest.open(intent).get();
+		assertEquals(View.GONE, a.findViewById(R.id.voice_main_layout).getVisibility());
+		submit(a);
+		AccountFlow flow = ServiceManager.GetAccountFlowList(user, "", "").getAccountFlowList().get(0);
+		assertEquals(9.0, flow.getAmount(), 0.001);
+		assertTrue(ServiceManager.GetAccountAttachList(user, "20240410", flow.getList_id()).getAttachList().isEmpty());
 	}
 
 	@Test
