@@ -3,7 +3,7 @@ package com.zenroro.abc01;
 import com.ixnelio.framework.LibApplication;
 import com.ixnelio.framework.LibConfig;
 import com.ixnelio.framework.view.LibToast;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,10 +26,11 @@ public class MyApplication extends LibApplication {
 				.showImageForEmptyUri(R.drawable.loading_square_load) // 地址为空或加载失败时显示的图片
 				.showImageOnFail(R.drawable.loading_square_load).cacheInMemory(true).cacheOnDisc(true).build();
 
-		// The image cache folder is read from LibConfig after the cache root was set above.
+		// The image cache folder is read from LibConfig after the cache root was set above. The disc
+		// cache given here replaces discCacheSize and discCacheFileCount, so it carries the 50 MB limit.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 				.defaultDisplayImageOptions(defaultOptions).discCacheSize(50 * 1024 * 1024)// 50Mb
-				.discCacheFileCount(100).discCache(new UnlimitedDiscCache(new File(LibConfig.getCacheImagePath())))
+				.discCacheFileCount(100).discCache(new TotalSizeLimitedDiscCache(new File(LibConfig.getCacheImagePath()), 50 * 1024 * 1024))
 				.writeDebugLogs().build();
 		// ImageLoader has to be initialised before any image is displayed. Doing it in onCreate
 		// covers every screen.

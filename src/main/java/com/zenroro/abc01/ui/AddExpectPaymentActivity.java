@@ -177,10 +177,10 @@ public class AddExpectPaymentActivity extends BackActivity {
 				String addr = mEtAddr.getText().toString().trim();
 				String remark = mEtRemark.getText().toString().trim();
 				String biaoqianIdAll = "";
-				// Each id is wrapped as ",id," and the last comma is then cut, so ids 3 and 7
-				// become ",3,,7". An empty selection stays "" and is sent that way.
+				// Each id is followed by a comma and the last comma is then cut, so ids 3 and 7
+				// become "3,7". An empty selection stays "" and is sent that way.
 				for (String str : chooseLabelId) {
-					biaoqianIdAll = biaoqianIdAll + "," + str + ",";
+					biaoqianIdAll = biaoqianIdAll + str + ",";
 				}
 				if (StringKit.isNotEmpty(biaoqianIdAll)) {
 					biaoqianIdAll = biaoqianIdAll.substring(0, biaoqianIdAll.length()-1);

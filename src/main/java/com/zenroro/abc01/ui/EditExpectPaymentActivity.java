@@ -218,10 +218,10 @@ public class EditExpectPaymentActivity extends BackActivity {
 	        	
 	        	// 标签
 	        	String biaoqianIdAll = "";
-				// Each id is wrapped as ",id," and then the last character is dropped. For ids 1
-				// and 2 this builds ",1,,2," and sends ",1,,2". No labels gives an empty string.
+				// Each id is followed by a comma and then the last character is dropped. For ids 1
+				// and 2 this builds "1,2," and sends "1,2". No labels gives an empty string.
 				for (String bqid : chooseLabelId) {
-					biaoqianIdAll += ("," + bqid + ",");
+					biaoqianIdAll += (bqid + ",");
 				}
 				if (StringKit.isNotEmpty(biaoqianIdAll)) {
 					biaoqianIdAll = biaoqianIdAll.substring(0,

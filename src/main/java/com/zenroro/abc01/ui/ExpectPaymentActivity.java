@@ -78,10 +78,12 @@ public class ExpectPaymentActivity extends BackActivity {
             Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK from the editor closes this screen, so outdated details are not left
-        // showing. A cancelled edit keeps the screen open.
+        // showing, and passes RESULT_OK on so the list reloads. A cancelled edit keeps the screen
+        // open.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_EDIT:
+                    setResult(RESULT_OK);
                     finish();
                     break;
 

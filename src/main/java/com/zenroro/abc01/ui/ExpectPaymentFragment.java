@@ -119,7 +119,7 @@ public class ExpectPaymentFragment extends BannerFragment {
 					// The item travels as an Intent extra, so ExpectPayment has to stay
 					// Serializable or Parcelable.
 					it.putExtra("expectpayment_detail", expectPayment);
-					startActivity(it);
+					startActivityForResult(it, REQUEST_EDIT);
 				}
 			} catch (Exception e) {
 				Logger.e(TAG, e.getMessage(), e);

@@ -156,6 +156,21 @@ public class ExpectPaymentTest {
 		Intent detail = shadowOf(host).getNextStartedActivity();
 		assertEquals(ExpectPaymentActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("201", ((ExpectPayment) detail.getSerializableExtra("expectpayment_detail")).getFlow_type_2());
+
+		// an edit saved from the detail screen reloads the list
+		ExpectPaymentActivity shown = Robolectric.buildActivity(ExpectPaymentActivity.class, detail).setup().get();
+		shown.findViewById(R.id.banner_right_text_btn).performClick();
+		Intent editIntent = shadowOf(shown).getNextStartedActivityForResult().intent;
+		EditExpectPaymentActivity edit = Robolectric.buildActivity(EditExpectPaymentActivity.class, editIntent)
+				.setup().get();
+		drain();
+		((EditText) edit.findViewById(R.id.account_charge_jine_et)).setText("6000");
+		edit.findViewById(R.id.banner_right_text_btn).performClick();
+		waitFor(edit::isFinishing);
+		shadowOf(shown).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+		shadowOf(host).receiveResult(detail, shadowOf(shown).getResultCode(), null);
+		drain();
+		assertEquals("¥ 6,000", text(row(lv, 0), R.id.payment_money));
 	}
 
 	private static void fill(Activity a, String amount, String category, String account) {
@@ -218,6 +233,7 @@ public class ExpectPaymentTest {
 		for (ExpectPayment p : new ExpectPayment[] { income, expense }) {
 			assertEquals("支付宝", p.getAccount_name());
 			assertEquals("日常,家庭", p.getLabel_name());
+			assertEquals("1,3", p.getLabel_id());
 			assertEquals("5", p.getCycle_type());
 			assertEquals("2024-01-05 00:00:00", p.getEffective_date());
 			assertEquals("2024-12-05 00:00:00", p.getEnding_date());
