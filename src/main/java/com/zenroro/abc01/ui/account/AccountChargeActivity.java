@@ -281,12 +281,12 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                             String addr = mEtAddr.getText().toString().trim();
                             String remark = mEtRemark.getText().toString().trim();
 
-                            // Each id is wrapped in commas, then the final comma is trimmed.
-                            // Example: ids 5 and 8 give ",5,,8," and then ",5,,8". With no ids the
+                            // Each id is followed by a comma, then the final comma is trimmed.
+                            // Example: ids 5 and 8 give "5,8," and then "5,8". With no ids the
                             // result stays an empty string.
                             String biaoqianIdAll = "";
                             for (String str : chooseLabelId) {
-                                biaoqianIdAll += "," + str + ",";
+                                biaoqianIdAll += str + ",";
                             }
 
                             if (StringKit.isNotEmpty(biaoqianIdAll)) {

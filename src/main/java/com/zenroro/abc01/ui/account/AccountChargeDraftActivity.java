@@ -657,7 +657,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 							String biaoqianId ="";
 							for(String str:chooseLabelId)
 							{
-								biaoqianId+=","+str+",";
+								biaoqianId+=str+",";
 							}
 							if(StringKit.isNotEmpty(biaoqianId))
 							{

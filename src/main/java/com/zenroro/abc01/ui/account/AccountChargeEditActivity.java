@@ -441,10 +441,10 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 						String addr = mEtAddr.getText().toString().trim();
 						String remark = mEtRemark.getText().toString().trim();
 						String biaoqianIdAll = "";
-						// Each id is wrapped as ",id," and the last character is dropped. For ids
-						// 5 and 7 this gives ",5,,7,", which becomes ",5,,7".
+						// Each id is followed by a comma and the last character is dropped. For ids
+						// 5 and 7 this gives "5,7,", which becomes "5,7".
 						for(String label : chooseLabelId) {
-							biaoqianIdAll += ("," + label + ",");
+							biaoqianIdAll += (label + ",");
 						}
 						if(StringKit.isNotEmpty(biaoqianIdAll))
 							biaoqianIdAll = biaoqianIdAll.substring(0, biaoqianIdAll.length() - 1);

@@ -112,7 +112,7 @@ public class AccountChargeActivityTest {
 		assertEquals("交通", flow.getFlow_type_2_name());
 		assertEquals("现金", flow.getAccount_name());
 		assertEquals("20240305", flow.getFlow_date());
-		assertEquals(",1,,3", flow.getLabel_id());
+		assertEquals("1,3", flow.getLabel_id());
 		assertEquals("观前街", flow.getSite());
 		assertEquals("午饭", flow.getRemarks());
 		List<AccountAttach> attached = ServiceManager.GetAccountAttachList(user, "20240305", flow.getList_id()).getAttachList();

@@ -88,6 +88,7 @@ public class DraftsTest {
 		File picture = jpeg(new File(ctx.getExternalCacheDir(), "d1.jpg"), GREEN);
 		d.setImagePath(new ArrayList<String>(Arrays.asList(picture.getPath())));
 		d.setImageName(new ArrayList<String>(Arrays.asList("d1.jpg")));
+		d.setChooseLabelId(new ArrayList<String>(Arrays.asList("1", "3")));
 		return d;
 	}
 
@@ -138,6 +139,7 @@ public class DraftsTest {
 		assertEquals(25.0, flow.getAmount(), 0.001);
 		assertEquals("2", flow.getFlow_type_1());
 		assertEquals("202", flow.getFlow_type_2());
+		assertEquals("1,3", flow.getLabel_id());
 		assertEquals(1, ServiceManager.GetAccountAttachList(user, "20240410", flow.getList_id()).getAttachList().size());
 		assertTrue(drafts().isEmpty()); // sent once, not twice
 	}
