@@ -77,7 +77,7 @@ public class ProfitListAdapter extends BaseAdapter {
             float amountF = 0;
             if(!TextUtils.isEmpty(profitAmountStr)) {
                 amountF = Float.parseFloat(profitAmountStr);
-                profitAmountStr = ChartProfitFragmentRe.df.format(amountF);
+                profitAmountStr = ChartProfitFragmentRe.df.format(Double.parseDouble(profitAmountStr));
             }
             else{
                 profitAmountStr = "0";

@@ -239,6 +239,10 @@ public class ChartLineProfitFragment extends Fragment{
 			// Hidden before the result check, so the progress indicator also clears when the
 			// request fails.
 			ChartProfitFragment.hideProgress();
+			// A page left while the request ran has no activity to build its views with.
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null) {
 				profit = result;
 				totalIncome = profit.getTotalIncome();
@@ -274,6 +278,8 @@ public class ChartLineProfitFragment extends Fragment{
 					pBar.setMax(100);
 					pBar.setProgress(100);
 					pBar.setTag(tag);
+					pBar.setOnClickListener(pBarOnClickListener);
+					layout.addView(pBar);
 				}
 			}	
 		}else{
@@ -369,7 +375,7 @@ public class ChartLineProfitFragment extends Fragment{
 		renderer.setShowGridX(true);
 		renderer.setZoomEnabled(true, false);
         renderer.setPanEnabled(true, false); 
-        renderer.setPanLimits(new double[] { 0, yMax, 0, xMax });
+        renderer.setPanLimits(new double[] { 0, xMax, 0, yMax });
 		renderer.setLabelsTextSize((float)(20));
 		renderer.setShowAxes(false);	
 		renderer.setMargins(new int[]{ 40, 40, 0, 0});

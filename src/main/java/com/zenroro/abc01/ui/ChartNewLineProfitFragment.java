@@ -218,6 +218,8 @@ public class ChartNewLineProfitFragment extends Fragment {
 					// The tag holds the category index that the click listener passes to
 					// loadChart.
 					pBar.setTag(i);
+					pBar.setOnClickListener(pBarOnClickListener);
+					layout.addView(pBar);
 				}
 			}
 		} else {

@@ -152,10 +152,12 @@ public class ChartProfitFragment extends Fragment {
 
 	public void refresh() {
 		// A new adapter each time, because it copies userId and item at construction and must see
-		// the current values.
+		// the current values. The page shown before stays shown.
+		int page = mContainer.getCurrentItem();
 		adapter = new ProfitPagerAdapter(getActivity().getSupportFragmentManager(),userId,item);
 		mContainer.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
+		mContainer.setCurrentItem(page);
 	}
 	private View.OnClickListener onButtonClick = new View.OnClickListener() {
 

@@ -177,12 +177,18 @@ public class ChartProfitFragmentRe extends Fragment {
     private void initFragment() {
         // The chart fragments go into the activity's manager, but their container
         // R.id.content_chart is inside this fragment's layout. Only the line chart is added at
-        // first; the pie chart is only created here.
+        // first; the pie chart is only created here. After the activity is recreated, the manager
+        // has already put back the chart that was shown, and that one is kept.
         mFragmentManager = getActivity().getSupportFragmentManager();
-        mLineChartFrag = new LineCharFragment();
-        mPieChartFrag = new PieCharFragment(null);
-        FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        transaction.add(R.id.content_chart, mLineChartFrag).commit();
+        Fragment shown = mFragmentManager.findFragmentById(R.id.content_chart);
+        mLineChartFrag = shown instanceof LineCharFragment ? (LineCharFragment) shown : new LineCharFragment();
+        mPieChartFrag = shown instanceof PieCharFragment ? (PieCharFragment) shown : new PieCharFragment(null);
+        if (shown == null) {
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
+            transaction.add(R.id.content_chart, mLineChartFrag).commit();
+        } else if (shown == mPieChartFrag) {
+            mBtnSwitchChart.setImageResource(R.drawable.icon_statistics_line);
+        }
     }
 
     //在曲线图和饼图之间做切换
@@ -269,8 +275,8 @@ public class ChartProfitFragmentRe extends Fragment {
 
     private void initPopupWindow() {
         mPopItem = new ArrayList<>();
-        // Popup entries follow enum order, and each id is the index as a string. The initial
-        // highlight "0" is the first entry.
+        // Popup entries follow enum order, and each id is the index as a string. The highlight
+        // starts on the selected item, which outlives a recreated view.
         int mTitleLength = StatisticsItem.values().length;
         for (int i = 0; i < mTitleLength; i++) {
             PopItem mPop = new PopItem();
@@ -279,7 +285,10 @@ public class ChartProfitFragmentRe extends Fragment {
             mPopItem.add(mPop);
         }
         mTvTitle.setText(item.getTitle());
-        mPopAdapter = new PopWindowAdapter(getActivity(), mPopItem, "0");
+        if (item == StatisticsItem.PROFIT) {
+            mBtnSwitchChart.setVisibility(View.GONE);
+        }
+        mPopAdapter = new PopWindowAdapter(getActivity(), mPopItem, String.valueOf(item.ordinal()));
         mTvTitle.setOnClickListener(new View.OnClickListener() { //给标题处绑定单击事件，使得点击标题后能弹出PopupWindow
             @Override
             public void onClick(View v) {
@@ -548,16 +557,16 @@ public class ChartProfitFragmentRe extends Fragment {
                 if (result.isSuccess()) {
                     String income = result.getTotalIncome();
                     String expense = result.getTotalExpense();
-                    // An empty total shows "0"; any other value must parse as a float.
+                    // An empty total shows "0"; any other value must parse as a double.
                     if (StringKit.isEmpty(income)) {
                         mTvTotalIncome.setText("0");
                     } else {
-                        mTvTotalIncome.setText(df.format(Float.parseFloat(income)));
+                        mTvTotalIncome.setText(df.format(Double.parseDouble(income)));
                     }
                     if (StringKit.isEmpty(expense)) {
                         mTvTotalExpense.setText("0");
                     } else {
-                        mTvTotalExpense.setText(df.format(Float.parseFloat(expense)));
+                        mTvTotalExpense.setText(df.format(Double.parseDouble(expense)));
                     }
 
                     // Here item is this task's string, not the static enum, so the list matches

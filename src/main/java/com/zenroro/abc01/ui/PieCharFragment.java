@@ -29,6 +29,9 @@ public class PieCharFragment extends Fragment {
 
     private static Profit profit = null;
 
+    public PieCharFragment() {
+    }
+
     public PieCharFragment(Profit outerprofit) {
         profit = outerprofit;
     }
@@ -106,7 +109,13 @@ public class PieCharFragment extends Fragment {
             }
 
             for (int i = 1; i < mList.size(); i++) {
-                float amount = Float.parseFloat(mList.get(i).getpAmount());
+                // An empty or non-numeric amount keeps its place as 0, so slices stay paired with
+                // their legend rows.
+                float amount = 0;
+                try {
+                    amount = Float.parseFloat(mList.get(i).getpAmount());
+                }catch (NumberFormatException e){
+                }
                 yVals1.add(new Entry(amount / total, i));
             }
 
@@ -188,11 +197,16 @@ public class PieCharFragment extends Fragment {
                 total = Float.parseFloat(mList.get(0).getpAmount());
                 if (item == null) {return convertView;}
             }catch (NumberFormatException e){
-                convertView = null;
+                // No total to share by, as setData then shows no chart: the row is left blank.
+                vh.category.setText("");
                 return convertView;
             }
 
-            float amount = Float.parseFloat(item.getpAmount());
+            float amount = 0; // as in setData
+            try {
+                amount = Float.parseFloat(item.getpAmount());
+            }catch (NumberFormatException e){
+            }
             float rate = amount / total;
             vh.color.setBackgroundColor(ChartProfitFragmentRe.getPieIndexColor(position));
             vh.category.setText(item.getpName() + "  " + Math.round(rate * 100) + "%");

@@ -358,6 +358,9 @@ public class LineView extends View {
 
 			//求每个点的x轴位置
 			X_Array = getXPoints();
+			// The y positions are worked out on layout, which the new points need.
+			requestLayout();
+			invalidate();
 		}
 	}
 }

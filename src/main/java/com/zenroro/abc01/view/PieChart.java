@@ -91,8 +91,9 @@ public class PieChart extends View {
         int iR = iCenterWidth - iMargin;
         
         if(r == null){
-	        r = new RectF(iCenterWidth - iR, iCenterWidth - iR, iCenterWidth + iR, iCenterWidth + iR);
+	        r = new RectF();
         }       
+        r.set(iCenterWidth - iR, iCenterWidth - iR, iCenterWidth + iR, iCenterWidth + iR);
         
         setMeasuredDimension(iDisplayWidth, iDisplayWidth);  
     }

@@ -14,8 +14,10 @@ import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +116,24 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void statisticsRecreatedKeepOneChart() {
+		ActivityController<MenuHost> c = Robolectric.buildActivity(MenuHost.class).setup();
+		c.get().switchTo("menu_statistics", new Intent(c.get(), ChartProfitFragmentRe.class));
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		idle();
+		c.recreate();
+		idle();
+		ViewGroup charts = (ViewGroup) c.get().findViewById(R.id.content_chart);
+		assertEquals(1, charts.getChildCount());
+		click(c.get(), R.id.banner_right_big_btn);
+		c.recreate(); // the pie showing
+		idle();
+		charts = (ViewGroup) c.get().findViewById(R.id.content_chart);
+		assertEquals(1, charts.getChildCount());
+		assertTrue(charts.findViewById(R.id.pie_chart) != null);
+	}
+
+	@Test
 	public void surplusPickedWhileTheLineChartShowsKeepsIt() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.onMenuButtonClick();
@@ -168,6 +189,60 @@ public class StatisticsTest {
 		final LinearLayout again = (LinearLayout) host.findViewById(R.id.linearLayout_addview);
 		waitFor(() -> again.getChildCount() == 6
 				&& ((TextView) again.getChildAt(0)).getText().toString().equals("总支出:77.50"));
+		// a date picked on the pie page keeps the pie page
+		click(host, R.id.date_end_pie_text);
+		pick(dashed(ym) + "-20");
+		assertEquals(1, ((ViewPager) host.findViewById(R.id.viewpager_container)).getCurrentItem());
+	}
+
+	@Test
+	public void surplusPagesShowABarPerSideThatSwitchesTheTrend() throws Exception {
+		String ym = previousMonth();
+		keep("22.5", ym + "05", "1", "101");
+		keep("500", ym + "10", "2", "201");
+		MenuHost host = host("menu_chart", ChartProfitFragment.class);
+		click(host, R.id.header_title);
+		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_dialog_list);
+		items.performItemClick(null, 2, 2);
+		host.getSupportFragmentManager().executePendingTransactions();
+		final LinearLayout rows = (LinearLayout) host.findViewById(R.id.linearLayout_addview);
+		waitFor(() -> rows.getChildCount() == 4); // 收入 and 支出, each with its bar
+		rows.getChildAt(3).performClick();
+		idle();
+		assertTrue(drawnTexts(host.findViewById(R.id.line_view)).contains(dashed(ym) + "-05"));
+
+		Bundle args = new Bundle();
+		args.putString("setting_userid", uid);
+		args.putString("setting_item", "profit");
+		host.switchTo("chart_line", new Intent(host, ChartLineProfitFragment.class).putExtras(args));
+		host.getSupportFragmentManager().executePendingTransactions();
+		View page = host.getSupportFragmentManager().findFragmentByTag("chart_line").getView();
+		final LinearLayout bars = (LinearLayout) page.findViewById(R.id.linearLayout_addview);
+		waitFor(() -> bars.getChildCount() == 4);
+		LinearLayout graph = (LinearLayout) page.findViewById(R.id.profit_graph);
+		View income = graph.getChildAt(0);
+		bars.getChildAt(3).performClick();
+		assertTrue(graph.getChildAt(0) != income);
+	}
+
+	@Test
+	public void achartenginePageLeftWhileAskingDropsTheAnswer() throws Exception {
+		keep("22.5", previousMonth() + "05", "1", "101");
+		ActivityController<MenuHost> c = Robolectric.buildActivity(MenuHost.class).setup();
+		MenuHost host = c.get();
+		host.switchTo("menu_chart", new Intent(host, ChartProfitFragment.class));
+		host.getSupportFragmentManager().executePendingTransactions();
+		final View progress = host.findViewById(R.id.header_progress);
+		waitFor(() -> host.findViewById(R.id.amount_linearlayout).getVisibility() == View.VISIBLE
+				&& progress.getVisibility() == View.GONE); // both pages have their answer
+		Bundle args = new Bundle();
+		args.putString("setting_userid", uid);
+		args.putString("setting_item", "expense");
+		host.switchTo("chart_line", new Intent(host, ChartLineProfitFragment.class).putExtras(args));
+		host.getSupportFragmentManager().executePendingTransactions();
+		c.pause().stop().destroy();
+		waitFor(() -> progress.getVisibility() == View.GONE);
 	}
 
 	@Test
