@@ -247,6 +247,9 @@ public class StartTest {
 	/** Taps 微信登录 on first launch and lets the WeChat stand-in's answer run; returns what the answer opened. */
 	private Intent signIn() {
 		FirstLaunchActivity first = Robolectric.buildActivity(FirstLaunchActivity.class).setup().get();
+		for (int i = 0; i < 3; i++) {
+			ExpectScreens.drain(); // the id upload, the user read and the update check it chains end here, not in the next test
+		}
 		first.findViewById(R.id.layout_login).performClick();
 		assertTrue(first.isFinishing()); // handed to WeChat: not left under the app, nor stacked on a refusal
 		Intent answer = shadowOf(first).getNextStartedActivity();
