@@ -212,12 +212,7 @@ public class StatisticsTest {
 		idle();
 		assertTrue(drawnTexts(host.findViewById(R.id.line_view)).contains(dashed(ym) + "-05"));
 
-		Bundle args = new Bundle();
-		args.putString("setting_userid", uid);
-		args.putString("setting_item", "profit");
-		host.switchTo("chart_line", new Intent(host, ChartLineProfitFragment.class).putExtras(args));
-		host.getSupportFragmentManager().executePendingTransactions();
-		View page = host.getSupportFragmentManager().findFragmentByTag("chart_line").getView();
+		View page = linePage(host, "profit");
 		final LinearLayout bars = (LinearLayout) page.findViewById(R.id.linearLayout_addview);
 		waitFor(() -> bars.getChildCount() == 4);
 		LinearLayout graph = (LinearLayout) page.findViewById(R.id.profit_graph);
@@ -236,11 +231,7 @@ public class StatisticsTest {
 		final View progress = host.findViewById(R.id.header_progress);
 		waitFor(() -> host.findViewById(R.id.amount_linearlayout).getVisibility() == View.VISIBLE
 				&& progress.getVisibility() == View.GONE); // both pages have their answer
-		Bundle args = new Bundle();
-		args.putString("setting_userid", uid);
-		args.putString("setting_item", "expense");
-		host.switchTo("chart_line", new Intent(host, ChartLineProfitFragment.class).putExtras(args));
-		host.getSupportFragmentManager().executePendingTransactions();
+		linePage(host, "expense");
 		c.pause().stop().destroy();
 		waitFor(() -> progress.getVisibility() == View.GONE);
 	}
@@ -251,12 +242,7 @@ public class StatisticsTest {
 		keep("22.5", ym + "05", "1", "101");
 		keep("37.5", ym + "10", "1", "102");
 		MenuHost host = host("menu_chart", ChartProfitFragment.class);
-		Bundle args = new Bundle();
-		args.putString("setting_userid", uid);
-		args.putString("setting_item", "expense");
-		host.switchTo("chart_line", new Intent(host, ChartLineProfitFragment.class).putExtras(args));
-		host.getSupportFragmentManager().executePendingTransactions();
-		View page = host.getSupportFragmentManager().findFragmentByTag("chart_line").getView();
+		View page = linePage(host, "expense");
 		final LinearLayout rows = (LinearLayout) page.findViewById(R.id.linearLayout_addview);
 		waitFor(() -> rows.getChildCount() == 6);
 		assertTrue(((LinearLayout) page.findViewById(R.id.profit_graph)).getChildAt(0) instanceof GraphicalView);
@@ -378,5 +364,15 @@ public class StatisticsTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The achartengine line page of one item, opened as the statistics screen opens it. */
+	private View linePage(MenuHost host, String item) {
+		Bundle args = new Bundle();
+		args.putString("setting_userid", uid);
+		args.putString("setting_item", item);
+		host.switchTo("chart_line", new Intent(host, ChartLineProfitFragment.class).putExtras(args));
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host.getSupportFragmentManager().findFragmentByTag("chart_line").getView();
 	}
 }
