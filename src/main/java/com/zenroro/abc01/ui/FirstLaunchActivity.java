@@ -246,12 +246,10 @@ public class FirstLaunchActivity extends Activity {
             	
         		switch (msg.what) {
                     case VERSION_UPDATA_NONEED: {
-                    	isVersionChecked = true;
                     	break;
                     }
                     
                     case VERSION_UPDATA_CLIENT: {
-                    	isVersionChecked = true;
 	                    //更新客户端
 	                    showUpdataDialog();
 	                    break;

@@ -36,6 +36,18 @@ public class PieCharFragment extends Fragment {
         profit = outerprofit;
     }
 
+    /**
+     * An empty or non-numeric amount counts as 0, so the chart's slices and the legend's rows stay
+     * paired.
+     */
+    private static float amountOf(Profit.ProfitBigClass item) {
+        try {
+            return Float.parseFloat(item.getpAmount());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static void setProfit(Profit outerprofit) {
         profit = outerprofit;
     }
@@ -109,14 +121,7 @@ public class PieCharFragment extends Fragment {
             }
 
             for (int i = 1; i < mList.size(); i++) {
-                // An empty or non-numeric amount keeps its place as 0, so slices stay paired with
-                // their legend rows.
-                float amount = 0;
-                try {
-                    amount = Float.parseFloat(mList.get(i).getpAmount());
-                }catch (NumberFormatException e){
-                }
-                yVals1.add(new Entry(amount / total, i));
+                yVals1.add(new Entry(amountOf(mList.get(i)) / total, i));
             }
 
             ArrayList<String> xVals = new ArrayList<String>();
@@ -202,12 +207,7 @@ public class PieCharFragment extends Fragment {
                 return convertView;
             }
 
-            float amount = 0; // as in setData
-            try {
-                amount = Float.parseFloat(item.getpAmount());
-            }catch (NumberFormatException e){
-            }
-            float rate = amount / total;
+            float rate = amountOf(item) / total;
             vh.color.setBackgroundColor(ChartProfitFragmentRe.getPieIndexColor(position));
             vh.category.setText(item.getpName() + "  " + Math.round(rate * 100) + "%");
 
