@@ -59,7 +59,7 @@ public class FrameErrorCode {
 	private static void buildmap()
 	{
 		// Only "0000" and "0001" have descriptions, so a lookup of any other code returns null.
-		ErrCode2Desc.put("0000", "交易成功");
-		ErrCode2Desc.put("0001", "未知错误");
+		ErrCode2Desc.put(ERROR_CODE_OK, "交易成功");
+		ErrCode2Desc.put(ERROR_CODE_UNKNOWN, "未知错误");
 	}
 }

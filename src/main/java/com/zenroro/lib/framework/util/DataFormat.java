@@ -1,5 +1,6 @@
 package com.zenroro.lib.framework.util;
 
+import com.zenroro.lib.framework.common.FrameErrorCode;
 import com.zenroro.lib.framework.exception.FrameException;
 
 import java.text.DecimalFormat;
@@ -506,7 +507,7 @@ public class DataFormat {
     public static String dblRightAlign(double dbl,int length, int precision) throws FrameException{
         String format = "";
         if(length<=0 || precision<0){
-            throw new FrameException("0003");
+            throw new FrameException(FrameErrorCode.ERROR_CODE_DATA_FORMAT_ERR);
         }
         else{
             // The zeros set a minimum integer width padded with '0', not spaces. Example: (12.5,
@@ -530,7 +531,7 @@ public class DataFormat {
     public static String dblRightAlign(double dbl,int length) throws FrameException{
         String format = "";
         if(length<=0){
-            throw new FrameException("0003");
+            throw new FrameException(FrameErrorCode.ERROR_CODE_DATA_FORMAT_ERR);
         }
         else{
             format = StringUtil.initString('0',length);

@@ -1,5 +1,6 @@
 package com.zenroro.lib.framework.util;
 
+import com.zenroro.lib.framework.common.FrameErrorCode;
 import com.zenroro.lib.framework.exception.FrameException;
 
 import java.sql.Date;
@@ -231,7 +232,7 @@ public class DateUtil {
 			date = formatter.parse(string);
 		} catch (ParseException e) {
 			// The ParseException is not chained. Callers only see code 0002.
-			throw new FrameException("0002");
+			throw new FrameException(FrameErrorCode.ERROR_CODE_DATE_FORMAT_ERR);
 		}
 		return date;
 	}
@@ -257,7 +258,7 @@ public class DateUtil {
 		try {
 			date = formatter.parse(string);
 		} catch (ParseException e) {
-			throw new FrameException("0002");
+			throw new FrameException(FrameErrorCode.ERROR_CODE_DATE_FORMAT_ERR);
 		}
 		return date;
 	}
@@ -282,7 +283,7 @@ public class DateUtil {
 		try {
 			date = formatter.parse(string);
 		} catch (ParseException e) {
-			throw new FrameException("0002");
+			throw new FrameException(FrameErrorCode.ERROR_CODE_DATE_FORMAT_ERR);
 		}
 		return date;
 	}
@@ -308,7 +309,7 @@ public class DateUtil {
 			// The parsed value is local midnight, so the resulting sql Date has no time part.
 			ret = new Date(date.getTime());
 		} catch (ParseException e) {
-			throw new FrameException("0002");
+			throw new FrameException(FrameErrorCode.ERROR_CODE_DATE_FORMAT_ERR);
 		}
 		return ret;
 	}
@@ -333,7 +334,7 @@ public class DateUtil {
 			java.util.Date date1 = formatter.parse(string);
 			date = new Date(date1.getTime());
 		} catch (ParseException e) {
-			throw new FrameException("0002");
+			throw new FrameException(FrameErrorCode.ERROR_CODE_DATE_FORMAT_ERR);
 		}
 		return date;
 	}
@@ -353,7 +354,7 @@ public class DateUtil {
 			java.util.Date date = formatter.parse(string);
 			date1 = new Date(date.getTime());
 		} catch (ParseException e) {
-			throw new FrameException("0002");
+			throw new FrameException(FrameErrorCode.ERROR_CODE_DATE_FORMAT_ERR);
 		}
 		return date1;
 	}
