@@ -325,7 +325,6 @@ public class DataFormat {
     public static String moneyStringToRight(double amount, int length) {
         DecimalFormat decimalFormat = new DecimalFormat(MONEY_PATTERN);
         String rtnValue = decimalFormat.format(amount);
-        char[] cs = new char[length];
         return StringUtil.initString(' ', length - rtnValue.length()) + rtnValue;
     }
     
@@ -648,7 +647,6 @@ public class DataFormat {
         else
             rtnValue=amount;
 
-        char[] cs = new char[length];
         return StringUtil.initString(' ', length - rtnValue.length()) + rtnValue;
     }
     
@@ -668,7 +666,6 @@ public class DataFormat {
         // There are no fraction digits and rounding is HALF_EVEN: 2.5 gives "2" and 3.5 gives "4".
         DecimalFormat decimalFormat = new DecimalFormat("##########");
         String rtnValue = decimalFormat.format(amount);
-        char[] cs = new char[length];
         return StringUtil.initString(' ', length - rtnValue.length()) + rtnValue;
     }
     
