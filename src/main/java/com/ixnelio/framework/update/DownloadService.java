@@ -225,9 +225,8 @@ public class DownloadService extends Service {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                String apkFile = saveFileName;
-                File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                File apkFile = new File(saveFileName);
+                FileOutputStream fos = new FileOutputStream(apkFile);
 
                 int count = 0;
                 byte buf[] = new byte[1024];
