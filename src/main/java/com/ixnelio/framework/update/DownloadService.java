@@ -273,7 +273,7 @@ public class DownloadService extends Service {
         float temp_float;
         String sizeString = null;
         if (temp_size > 1024) {
-            temp_float = (float) temp_size / 1024f;
+            temp_float = temp_size / 1024f;
             temp_float = getFloatRound(temp_float, 100);
             sizeString = temp_float + "M";
         } else {
