@@ -40,7 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J32: AutoUpdate asks GetAppVersion (the app is 1.0); DownloadService fetches the APK with a notification. */
+/** AutoUpdate asks GetAppVersion (the app is 1.0); DownloadService fetches the APK with a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateTest {
 

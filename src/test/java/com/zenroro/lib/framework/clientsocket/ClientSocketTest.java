@@ -13,7 +13,7 @@ import java.net.Socket;
 
 import org.junit.Test;
 
-/** J2: ClientSocket against a server on 127.0.0.1. */
+/** ClientSocket against a server on 127.0.0.1. */
 public class ClientSocketTest {
 
 	@Test

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J1: date, money, string and byte helpers, the settings file and the exceptions, on real input. */
+/** Date, money, string and byte helpers, the settings file and the exceptions, on real input. */
 public class LibUtilTest {
 
 	@Test

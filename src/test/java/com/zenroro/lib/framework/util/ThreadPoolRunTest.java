@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** J3: ThreadPoolTest.main runs its 50 tasks on ThreadPool(3) and returns only after all of them. */
+/** ThreadPoolTest.main runs its 50 tasks on ThreadPool(3) and returns only after all of them. */
 public class ThreadPoolRunTest {
 
 	@Test
