@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the framework kit as the screens use it (user info, drafts, read ids, prefs, toasts, cache folders). */
+/** The framework kit as the screens use it (user info, drafts, read ids, prefs, toasts, cache folders). */
 @RunWith(RobolectricTestRunner.class)
 public class KitTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J32: FirstLaunchActivity's check of update.server.url's version XML (the app is 1.0). */
+/** FirstLaunchActivity's check of update.server.url's version XML (the app is 1.0). */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchUpdateTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: WeChat's refresh broadcast reaches AppRegister (as the manifest declares it), which registers the app id. */
+/** WeChat's refresh broadcast reaches AppRegister (as the manifest declares it), which registers the app id. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRegisterTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: binding a bank card, through the forms, the SMS code and the shuffled keyboard, against the stand-in. */
+/** Binding a bank card, through the forms, the SMS code and the shuffled keyboard, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRegisterTest {
 	private final Context app = RuntimeEnvironment.getApplication();

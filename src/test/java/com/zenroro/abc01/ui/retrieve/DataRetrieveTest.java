@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: a bound card's data is found again with card, name, phone, SMS code and password. */
+/** A bound card's data is found again with card, name, phone, SMS code and password. */
 @RunWith(RobolectricTestRunner.class)
 public class DataRetrieveTest {
 	private final Context app = RuntimeEnvironment.getApplication();

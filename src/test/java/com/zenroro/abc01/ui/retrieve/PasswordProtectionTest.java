@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the four-digit protection PIN, turned on, checked, changed and turned off from its settings screen. */
+/** The four-digit protection PIN, turned on, checked, changed and turned off from its settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordProtectionTest {
 	private final Context app = RuntimeEnvironment.getApplication();

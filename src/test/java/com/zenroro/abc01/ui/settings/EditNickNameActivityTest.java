@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: the nickname, changed from the user info screen, on the server stand-in and locally. */
+/** The nickname, changed from the user info screen, on the server stand-in and locally. */
 @RunWith(RobolectricTestRunner.class)
 public class EditNickNameActivityTest {
 

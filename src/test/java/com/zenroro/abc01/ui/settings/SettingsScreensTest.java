@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.UUID;
 
-/** J31: the feedback, about and data sync screens open with their titles and controls; feedback is sent. */
+/** The feedback, about and data sync screens open with their titles and controls; feedback is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

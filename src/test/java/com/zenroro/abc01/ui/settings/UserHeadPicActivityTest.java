@@ -35,7 +35,7 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-/** J30: a head picture from the album is uploaded to the server stand-in and becomes the user's icon. */
+/** A head picture from the album is uploaded to the server stand-in and becomes the user's icon. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHeadPicActivityTest {
 
