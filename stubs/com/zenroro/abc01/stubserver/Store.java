@@ -99,7 +99,7 @@ class Store {
 			if (c == null) {
 				return fail("用户不存在");
 			}
-			// the app sends the name uploadPortait gave the file; the picture is answered by the address it is served at
+			// the app sends the name uploadPortrait gave the file; the picture is answered by the address it is served at
 			c.put("image_pic", base + "/UpLoadService/files/" + s(req, "user_id") + "/" + s(req, "image_pic"));
 			return ok("头像已更新");
 		case "MPFM_GetVerifyCode":

@@ -300,7 +300,7 @@ public class ServiceManager {
 		return StringServiceCallback.fromJson(parseJsonResponse(response));
 	}
 	
-	public static boolean uploadPortait(String user_id, File image) {
+	public static boolean uploadPortrait(String user_id, File image) {
 		boolean success = true;
 		Map<String, String> stringParam = new HashMap<String, String>(1);
 		stringParam.put("SavePath", user_id);

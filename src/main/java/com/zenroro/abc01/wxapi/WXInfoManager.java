@@ -326,7 +326,7 @@ public class WXInfoManager {
 	 * @param image
 	 * @return boolean 文件上传
 	 */
-	public static boolean uploadPortait(String user_id, File image) {
+	public static boolean uploadPortrait(String user_id, File image) {
 		boolean success = true;
 		Map<String, String> stringMap = new HashMap<String, String>(1);
 		stringMap.put("SavePath", user_id);

@@ -144,7 +144,7 @@ public class UserHeadPicActivity extends BackActivity {
 	}
 
 	/**
-	 * 压缩转正图片, 上传 (uploadPortait), 设为头像 (updateUserIcon), 再取回用户信息
+	 * 压缩转正图片, 上传 (uploadPortrait), 设为头像 (updateUserIcon), 再取回用户信息
 	 */
 	class UploadHeadTask extends AsyncTask<Void, Void, ServiceCallback> {
 		private String path;
@@ -183,7 +183,7 @@ public class UserHeadPicActivity extends BackActivity {
 				} finally {
 					out.close();
 				}
-				if (!ServiceManager.uploadPortait(userId, head)) {
+				if (!ServiceManager.uploadPortrait(userId, head)) {
 					return null;
 				}
 				callback = ServiceManager.updateUserIcon(userId, head.getName());
