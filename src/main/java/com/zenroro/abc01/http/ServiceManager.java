@@ -20,7 +20,7 @@ import com.zenroro.abc01.bean.SPTFlowList;
 import com.zenroro.abc01.bean.ServiceCallback;
 import com.zenroro.abc01.bean.StringServiceCallback;
 import com.zenroro.abc01.bean.UserInfo;
-import com.zenroro.abc01.bean.YearMonthWeakInfo;
+import com.zenroro.abc01.bean.YearMonthWeekInfo;
 import com.zenroro.lib.framework.util.CommonUtil;
 import com.ixnelio.framework.kit.StringKit;
 import com.ixnelio.framework.log.Logger;
@@ -802,7 +802,7 @@ public class ServiceManager {
 		return ExpectPaymentList.fromJson(parseArrayResponse(response));
 	}
 
-	public static YearMonthWeakInfo getYearMonthWeakInfo(String user_id) throws JSONException {
+	public static YearMonthWeekInfo getYearMonthWeekInfo(String user_id) throws JSONException {
 		List<Header> headerlist = new ArrayList<Header>();
 		Header hd = new BasicHeader("Content-Type", "application/json");
 		headerlist.add(hd);
@@ -813,7 +813,7 @@ public class ServiceManager {
 		Header[] headerArray = new Header[headerlist.size()];
 		headerlist.toArray(headerArray);
 		String response = getStringResponse(url, headerArray, user_id);
-		return YearMonthWeakInfo.fromJson(parseJsonResponse(response));
+		return YearMonthWeekInfo.fromJson(parseJsonResponse(response));
 	}
 
     /**

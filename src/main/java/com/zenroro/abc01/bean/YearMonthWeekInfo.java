@@ -8,9 +8,9 @@ import org.json.JSONObject;
  * Asset total plus income and expense for the week, month and year. Each is kept as the raw
  * response string, with no numeric parsing.
  */
-public class YearMonthWeakInfo extends ServiceCallback implements Serializable { 
+public class YearMonthWeekInfo extends ServiceCallback implements Serializable { 
     
-	public static final String TAG = "YearMonthWeakInfo";
+	public static final String TAG = "YearMonthWeekInfo";
 	private static final long serialVersionUID = 0x0000000000000001L;
     private String totalasset;
     private String weekincome;
@@ -25,26 +25,26 @@ public class YearMonthWeakInfo extends ServiceCallback implements Serializable {
      * Returns null for a null object. The seven totals are set only when isSuccess() holds.
      * Otherwise they stay null and only code and message are available.
      */
-    public static YearMonthWeakInfo fromJson(JSONObject json) {
-    	YearMonthWeakInfo yearMonthWeakInfo = null;
+    public static YearMonthWeekInfo fromJson(JSONObject json) {
+    	YearMonthWeekInfo yearMonthWeekInfo = null;
         if (null == json) {
-        	yearMonthWeakInfo = null;
+        	yearMonthWeekInfo = null;
         } else { 
         
-        yearMonthWeakInfo = new YearMonthWeakInfo(json);
-        if (yearMonthWeakInfo.isSuccess()){
+        yearMonthWeekInfo = new YearMonthWeekInfo(json);
+        if (yearMonthWeekInfo.isSuccess()){
         	// Each setter reads a snake_case key, e.g. week_income into weekincome, so the key
         	// string here must match the response exactly.
-        	yearMonthWeakInfo.setTotalasset(JsonParser.parseString(json, "total_asset"));
-        	yearMonthWeakInfo.setWeekincome(JsonParser.parseString(json, "week_income"));
-        	yearMonthWeakInfo.setWeekexpense(JsonParser.parseString(json, "week_expense"));
-        	yearMonthWeakInfo.setMonthincome(JsonParser.parseString(json, "month_income"));
-        	yearMonthWeakInfo.setMonthexpense(JsonParser.parseString(json, "month_expense"));
-        	yearMonthWeakInfo.setYearincome(JsonParser.parseString(json, "year_income"));
-        	yearMonthWeakInfo.setYearexpense(JsonParser.parseString(json, "year_expense"));
+        	yearMonthWeekInfo.setTotalasset(JsonParser.parseString(json, "total_asset"));
+        	yearMonthWeekInfo.setWeekincome(JsonParser.parseString(json, "week_income"));
+        	yearMonthWeekInfo.setWeekexpense(JsonParser.parseString(json, "week_expense"));
+        	yearMonthWeekInfo.setMonthincome(JsonParser.parseString(json, "month_income"));
+        	yearMonthWeekInfo.setMonthexpense(JsonParser.parseString(json, "month_expense"));
+        	yearMonthWeekInfo.setYearincome(JsonParser.parseString(json, "year_income"));
+        	yearMonthWeekInfo.setYearexpense(JsonParser.parseString(json, "year_expense"));
         	}
         }
-        return yearMonthWeakInfo;
+        return yearMonthWeekInfo;
     }
 
 	public String getTotalasset() {
@@ -103,11 +103,11 @@ public class YearMonthWeakInfo extends ServiceCallback implements Serializable {
 		this.yearexpense = yearexpense;
 	}
 
-	public YearMonthWeakInfo() {
+	public YearMonthWeekInfo() {
 		super();
 	}
 
-	private YearMonthWeakInfo(JSONObject json) {
+	private YearMonthWeekInfo(JSONObject json) {
 		super(json);
 	}
 	
