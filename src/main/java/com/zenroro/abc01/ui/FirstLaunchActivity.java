@@ -97,7 +97,7 @@ public class FirstLaunchActivity extends Activity {
 		}
 		new UploadIdTask(localId).execute();
 		
-        doSomeOthers();
+        prepareVersionCheck();
 	}
 	
 	private boolean isVersionChecked = false;
@@ -205,14 +205,14 @@ public class FirstLaunchActivity extends Activity {
      * 1.显示提示滚动条信息: 正在检测新版本, 请稍后...
      * 2.初始化处理版本检查结果的Handler
      */
-    private void doSomeOthers() {
+    private void prepareVersionCheck() {
     	Logger.d(TAG, "检测新版本 ...");
    
 		try {
 			//初始化版本检查
 			initUpdateVersion();
 			//初始化版本检查结果处理
-			initHandler1();
+			initVersionHandler();
 		} catch (Exception e) {
 			Logger.d(TAG, "检测新版本失败: " + e.getMessage());
 			e.printStackTrace();
@@ -233,13 +233,13 @@ public class FirstLaunchActivity extends Activity {
     private static final int VERSION_SDCARD_NOMOUNTED     = 0x03;		//SDCARD不可用
     private static final int VERSION_DOWN_ERROR     	  = 0x04;		//下载新app 出错
     
-    private Handler handler1;
+    private Handler versionHandler;
     
     /**
      * 处理版本检查结果
      */
-    private void initHandler1() {
-    	handler1 = new Handler() {  
+    private void initVersionHandler() {
+    	versionHandler = new Handler() {  
         	public void handleMessage(android.os.Message msg) {
             	super.handleMessage(msg);  
             	progressUpdate.dismiss();
@@ -349,13 +349,13 @@ public class FirstLaunchActivity extends Activity {
 							Logger.d(TAG, "版本号不同,提示用户升级 ");
 							Message msg = new Message();
 							msg.what = VERSION_UPDATA_CLIENT;
-							handler1.sendMessage(msg);
+							versionHandler.sendMessage(msg);
 						} else {
 							// 版本判断
 							Logger.d(TAG, "版本号相同无需升级");
 							Message msg = new Message();
 							msg.what = VERSION_UPDATA_NONEED;
-							handler1.sendMessage(msg);
+							versionHandler.sendMessage(msg);
 						}
 						
 						isChecked = true;
@@ -377,7 +377,7 @@ public class FirstLaunchActivity extends Activity {
 						Logger.d(TAG, "版本更新异常:" + e.getMessage());
 						Message msg = new Message();
 						msg.what = VERSION_GET_UNDATAINFO_ERROR;
-						handler1.sendMessage(msg);
+						versionHandler.sendMessage(msg);
 						
 						isChecked = true;
 					}
@@ -411,7 +411,7 @@ public class FirstLaunchActivity extends Activity {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         	Message msg = new Message();
         	msg.what = VERSION_SDCARD_NOMOUNTED;
-        	handler1.sendMessage(msg);
+        	versionHandler.sendMessage(msg);
         	
         	pd.dismiss();
         } else {
@@ -428,7 +428,7 @@ public class FirstLaunchActivity extends Activity {
                 		sUpdateMsg = e.getMessage();
                 		Message msg = new Message();
                 		msg.what = VERSION_DOWN_ERROR;
-                		handler1.sendMessage(msg);
+                		versionHandler.sendMessage(msg);
                 		
                 		pd.dismiss(); 
                 		e.printStackTrace(); 
