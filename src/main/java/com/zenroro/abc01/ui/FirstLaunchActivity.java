@@ -227,9 +227,9 @@ public class FirstLaunchActivity extends Activity {
 		progressUpdate = ViewerUtil.showProgressDialog(this, "正在检测新版本，请稍后...");
     }
 
-    private static final int VERSION_UPDATA_NONEED        = 0x00;    	//不需要更新
-    private static final int VERSION_UPDATA_CLIENT        = 0x01;		//需要更新
-    private static final int VERSION_GET_UNDATAINFO_ERROR = 0x02;		//获取版本请求出错
+    private static final int VERSION_UPDATE_NONEED        = 0x00;    	//不需要更新
+    private static final int VERSION_UPDATE_CLIENT        = 0x01;		//需要更新
+    private static final int VERSION_GET_UPDATEINFO_ERROR = 0x02;		//获取版本请求出错
     private static final int VERSION_SDCARD_NOMOUNTED     = 0x03;		//SDCARD不可用
     private static final int VERSION_DOWN_ERROR     	  = 0x04;		//下载新app 出错
     
@@ -245,17 +245,17 @@ public class FirstLaunchActivity extends Activity {
             	progressUpdate.dismiss();
             	
         		switch (msg.what) {
-                    case VERSION_UPDATA_NONEED: {
+                    case VERSION_UPDATE_NONEED: {
                     	break;
                     }
                     
-                    case VERSION_UPDATA_CLIENT: {
+                    case VERSION_UPDATE_CLIENT: {
 	                    //更新客户端
-	                    showUpdataDialog();
+	                    showUpdateDialog();
 	                    break;
                     }
                     
-                    case VERSION_GET_UNDATAINFO_ERROR: {
+                    case VERSION_GET_UPDATEINFO_ERROR: {
                     	isVersionChecked = false;
                     	break;
                     }
@@ -348,13 +348,13 @@ public class FirstLaunchActivity extends Activity {
 							// 版本判断
 							Logger.d(TAG, "版本号不同,提示用户升级 ");
 							Message msg = new Message();
-							msg.what = VERSION_UPDATA_CLIENT;
+							msg.what = VERSION_UPDATE_CLIENT;
 							versionHandler.sendMessage(msg);
 						} else {
 							// 版本判断
 							Logger.d(TAG, "版本号相同无需升级");
 							Message msg = new Message();
-							msg.what = VERSION_UPDATA_NONEED;
+							msg.what = VERSION_UPDATE_NONEED;
 							versionHandler.sendMessage(msg);
 						}
 						
@@ -376,7 +376,7 @@ public class FirstLaunchActivity extends Activity {
 						
 						Logger.d(TAG, "版本更新异常:" + e.getMessage());
 						Message msg = new Message();
-						msg.what = VERSION_GET_UNDATAINFO_ERROR;
+						msg.what = VERSION_GET_UPDATEINFO_ERROR;
 						versionHandler.sendMessage(msg);
 						
 						isChecked = true;
@@ -450,13 +450,13 @@ public class FirstLaunchActivity extends Activity {
     }
 
     //显示对话框
-    protected void showUpdataDialog() {
-    	AlertDialog.Builder builer = new AlertDialog.Builder(this) ; 
-    	builer.setTitle("版本升级"); 
-    	builer.setMessage("检测到新版本：" + info.getVersion()+",是否更新？"); 
+    protected void showUpdateDialog() {
+    	AlertDialog.Builder builder = new AlertDialog.Builder(this) ; 
+    	builder.setTitle("版本升级"); 
+    	builder.setMessage("检测到新版本：" + info.getVersion()+",是否更新？"); 
     	
     	//当点确定按钮时从服务器上下载 新的apk 然后安装   
-    	builer.setPositiveButton("确定", new DialogInterface.OnClickListener() { 
+    	builder.setPositiveButton("确定", new DialogInterface.OnClickListener() { 
     		public void onClick(DialogInterface dialog, int which) { 
     			Logger.d(TAG, "下载apk, 更新");
     			downLoadApk(); 
@@ -464,12 +464,12 @@ public class FirstLaunchActivity extends Activity {
     	});
     	
     	//当点取消按钮时不做处理
-    	builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+    	builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int which) {
     		}
     	});
     	
-    	AlertDialog dialog = builer.create(); 
+    	AlertDialog dialog = builder.create(); 
     	dialog.show(); 
     	dialog.setCanceledOnTouchOutside(false);
     }
