@@ -24,6 +24,7 @@ import com.zenroro.abc01.common.UserCenter;
 import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.uikit.CameraUtil;
 import com.zenroro.abc01.view.ViewerUtil;
+import com.zenroro.abc01.wxapi.WXAppConst;
 import com.zenroro.lib.framework.update.DownLoadManager;
 import com.zenroro.lib.framework.update.UpdataInfo;
 import com.zenroro.lib.framework.update.UpdataInfoParser;
@@ -62,7 +63,7 @@ public class FirstLaunchActivity extends Activity {
 	private IWXAPI api;
 	private LinearLayout mLayoutLogin;
 	private ProgressDialog mProgressDialog;
-	private String WX_APP_ID = "YOUR_WX_APP_ID";
+	private String WX_APP_ID = WXAppConst.WX_APP_ID;
 	private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
 
 	View.OnClickListener onClick = new View.OnClickListener() {
