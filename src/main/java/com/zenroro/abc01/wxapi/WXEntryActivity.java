@@ -120,24 +120,23 @@ public class WXEntryActivity extends Activity {
 				if(StringKit.isNotEmpty(message)){
 					LibToast.show(code+message);
 				}	
-				WXServiceCallback wxServiceCallback = result;
-				Logger.d(TAG,"openid:"+wxServiceCallback.getOpenid()
-							+" unionid:"+wxServiceCallback.getUnionid()
-							+" headimgurl:"+wxServiceCallback.getHeadimgurl()
-							+" nickname:"+wxServiceCallback.getNickname());
+				Logger.d(TAG,"openid:"+result.getOpenid()
+							+" unionid:"+result.getUnionid()
+							+" headimgurl:"+result.getHeadimgurl()
+							+" nickname:"+result.getNickname());
 				
 				MyApplication myApplication = (MyApplication) getApplicationContext();
-				myApplication.setUnionid(wxServiceCallback.getUnionid());
+				myApplication.setUnionid(result.getUnionid());
 				
 				//跳转
-				if(StringKit.isNotEmpty(wxServiceCallback.getAccess_token())){
+				if(StringKit.isNotEmpty(result.getAccess_token())){
 					Intent intent = new Intent(WXEntryActivity.this, MainActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("access_token", wxServiceCallback.getAccess_token());
-					bundle.putString("openid", wxServiceCallback.getOpenid());
-					bundle.putString("unionid", wxServiceCallback.getUnionid());
-					bundle.putString("headimgurl", wxServiceCallback.getHeadimgurl());
-					bundle.putString("nickname", wxServiceCallback.getNickname());
+					bundle.putString("access_token", result.getAccess_token());
+					bundle.putString("openid", result.getOpenid());
+					bundle.putString("unionid", result.getUnionid());
+					bundle.putString("headimgurl", result.getHeadimgurl());
+					bundle.putString("nickname", result.getNickname());
 					intent.putExtras(bundle);
 					WXEntryActivity.this.startActivity(intent);
 					WXEntryActivity.this.finish();
