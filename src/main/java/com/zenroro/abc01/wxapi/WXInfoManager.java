@@ -565,10 +565,10 @@ public class WXInfoManager {
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			// Set the timeout in milliseconds until a connection is established.
-			HttpConnectionParams.setConnectionTimeout(httpParameters, Integer.parseInt("60000"));
+			HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
 			// Set the default socket timeout (SO_TIMEOUT)
 			// in milliseconds which is the timeout for waiting for data.
-			HttpConnectionParams.setSoTimeout(httpParameters, Integer.parseInt("60000"));
+			HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 
 			HttpPost request = new HttpPost(requestUrl);
 			request.addHeader("Content-Type", "application/json; charset=utf-8");
