@@ -25,10 +25,10 @@ public class AccountFlowList extends ServiceCallback implements Serializable {
         if (jsonArray == null) {
             return null;
         }
-        AccountFlowList accountLabelList = new AccountFlowList();
-        accountLabelList.setAccountFlowList(AccountFlow.fromJsonArray(jsonArray));
+        AccountFlowList flowList = new AccountFlowList();
+        flowList.setAccountFlowList(AccountFlow.fromJsonArray(jsonArray));
 
-        return accountLabelList;
+        return flowList;
     }
 
     private static final long serialVersionUID = 1L;
