@@ -34,24 +34,24 @@ public class DraftsDataCenter {
   	    FileKit.save(mContext,draftsDataList, "file_draft");
   	}
 	
-	public static void replaceDraft(Context mContext, int postion, DraftsData draftsData) {
+	public static void replaceDraft(Context mContext, int position, DraftsData draftsData) {
 		draftsDataList = (List<DraftsData>) FileKit.getObject(mContext, "file_draft");
 		if (draftsDataList != null)
 		{
 			// The position must be inside the stored list, or remove throws.
-			draftsDataList.remove(postion);
-			draftsDataList.add(postion, draftsData);
+			draftsDataList.remove(position);
+			draftsDataList.add(position, draftsData);
   	       FileKit.save(mContext,draftsDataList, "file_draft");
 		}		
 	}
 	
-	public static void removeDraft(Context mContext, int postion) {
+	public static void removeDraft(Context mContext, int position) {
 		draftsDataList = (List<DraftsData>) FileKit.getObject(mContext, "file_draft");
 		if (draftsDataList != null)
 		{
 			// An out-of-range position leaves the list as is, but it is still saved back.
-			if (draftsDataList.size() > postion)
-		        draftsDataList.remove(postion);
+			if (draftsDataList.size() > position)
+		        draftsDataList.remove(position);
   	       FileKit.save(mContext,draftsDataList, "file_draft");
 		}
 		

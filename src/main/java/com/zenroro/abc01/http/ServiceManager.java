@@ -227,8 +227,8 @@ public class ServiceManager {
 		Header[] headerArray = new Header[headerlist.size()];
 		headerlist.toArray(headerArray);
 		String response = getStringResponse(url, headerArray, list);
-		JSONArray versiontArray = parseArrayResponse(response);
-		return versiontArray == null ? null : JsonParser.parseString(versiontArray.optJSONObject(0), "Version");
+		JSONArray versionArray = parseArrayResponse(response);
+		return versionArray == null ? null : JsonParser.parseString(versionArray.optJSONObject(0), "Version");
 	}
 
 	public static StringServiceCallback GetVerifyCode(String user_id, String account, String account_name, String tel_no) throws JSONException{
