@@ -576,7 +576,7 @@ public class HomeTimelineFragment extends BannerFragment {
      * Returns null on any exception, including a null or malformed URL or a failed connection.
      */
     private Drawable LoadImageFromWebOperations(String url) {
-        try (InputStream is = (InputStream) new URL(url).openStream()) {
+        try (InputStream is = new URL(url).openStream()) {
             Drawable d = Drawable.createFromStream(is, "headImg");
             return d;
         } catch (Exception e) {
