@@ -577,8 +577,7 @@ public class HomeTimelineFragment extends BannerFragment {
      */
     private Drawable LoadImageFromWebOperations(String url) {
         try (InputStream is = new URL(url).openStream()) {
-            Drawable d = Drawable.createFromStream(is, "headImg");
-            return d;
+            return Drawable.createFromStream(is, "headImg");
         } catch (Exception e) {
             System.out.println("Exc=" + e);
             return null;
