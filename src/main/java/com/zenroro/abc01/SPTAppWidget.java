@@ -88,23 +88,23 @@ public class SPTAppWidget extends AppWidgetProvider {
 				Logger.i(TAG, "SPTMessageReceiver onReceive()... " + intent.getAction());
 				// Only the custom action is handled. Any other action is logged and then ignored.
 				if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-					String messge = intent.getStringExtra(KEY_MESSAGE);
+					String message = intent.getStringExtra(KEY_MESSAGE);
 					String extras = intent.getStringExtra(KEY_EXTRAS);
 					StringBuilder showMsg = new StringBuilder();
-					showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+					showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 					if (!StringUtil.isEmpty(extras)) {
 						showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 					}
 					Logger.i(TAG, showMsg.toString());
 					// The log line above still runs for a null or empty message. Such a message
 					// stops here, before JSON parsing.
-					if (TextUtils.isEmpty(messge)) {
+					if (TextUtils.isEmpty(message)) {
 						return;
 					}
 					try {
 						// A message that is not a JSON object throws JSONException, which is only
 						// printed.
-						JSONObject customJson = new JSONObject(messge);
+						JSONObject customJson = new JSONObject(message);
 						// 检查是否包含title字段
 						if (!customJson.isNull("title")) {
 							String myValue = customJson.getString("title");

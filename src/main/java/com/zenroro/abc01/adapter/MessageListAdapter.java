@@ -70,10 +70,10 @@ public class MessageListAdapter extends BaseAdapter {
             else
                 vh.title.setTextColor(context.getResources().getColor(R.color.black));
             // issue_date
-            Date issute_date = Utils.getDateByString(item.getIssue_date());
+            Date issue_date = Utils.getDateByString(item.getIssue_date());
             // The issue date string is parsed and then reformatted by the Utils helpers for
             // display.
-            vh.date.setText(Utils.getSimpleDateStr2(issute_date));
+            vh.date.setText(Utils.getSimpleDateStr2(issue_date));
         }
         return convertView;
     }

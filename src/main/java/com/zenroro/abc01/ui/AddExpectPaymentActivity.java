@@ -502,14 +502,14 @@ public class AddExpectPaymentActivity extends BackActivity {
 			try {
 				String tempTime = changedate(Integer.toString(hourOfDay)) + ":"
 						+ changedate(Integer.toString(minute));
-				String tempTimeSrt = changedate(Integer.toString(hourOfDay)) + "："
+				String tempTimeStr = changedate(Integer.toString(hourOfDay)) + "："
 						+ changedate(Integer.toString(minute));
 				if (tempTime != null) {
 					// The time picker is only opened from onDateSet, so date already holds
 					// yyyyMMdd. The result is "yyyyMMdd HH:mm" with an ASCII colon for sending,
 					// while dateStr gets a full-width colon for display.
 					date = date + " "+ tempTime;
-					dateStr = dateStr + " " + tempTimeSrt;
+					dateStr = dateStr + " " + tempTimeStr;
 				}
 
 			} catch (Exception e) {
@@ -549,11 +549,11 @@ public class AddExpectPaymentActivity extends BackActivity {
 			try {
 				String tempTime = changedate(Integer.toString(hourOfDay)) + ":"
 						+ changedate(Integer.toString(minute));
-				String tempTimeSrt = changedate(Integer.toString(hourOfDay)) + "："
+				String tempTimeStr = changedate(Integer.toString(hourOfDay)) + "："
 						+ changedate(Integer.toString(minute));
 				if (tempTime != null) {
 					dateZhouqi = dateZhouqi + " "+ tempTime;
-					dateStrZhouqi = dateStrZhouqi + " " + tempTimeSrt;
+					dateStrZhouqi = dateStrZhouqi + " " + tempTimeStr;
 					mZhouqiTimeText.setText(dateStrZhouqi);
 				}
 
@@ -593,11 +593,11 @@ public class AddExpectPaymentActivity extends BackActivity {
 			try {
 				String tempTime = changedate(Integer.toString(hourOfDay)) + ":"
 						+ changedate(Integer.toString(minute));
-				String tempTimeSrt = changedate(Integer.toString(hourOfDay)) + "："
+				String tempTimeStr = changedate(Integer.toString(hourOfDay)) + "："
 						+ changedate(Integer.toString(minute));
 				if (tempTime != null) {
 					dateZhouqiExpired = dateZhouqiExpired + " "+ tempTime;
-					dateStrZhouqiExpired = dateStrZhouqiExpired + " " + tempTimeSrt;
+					dateStrZhouqiExpired = dateStrZhouqiExpired + " " + tempTimeStr;
 					mZhouqiExpiredTimeText.setText(dateStrZhouqiExpired);
 				}
 

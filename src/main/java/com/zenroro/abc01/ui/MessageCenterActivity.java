@@ -105,14 +105,14 @@ public class MessageCenterActivity extends BackActivity {
         }
 
         @Override
-        protected void onPostExecute(MessageList recivedList) {
-            super.onPostExecute(recivedList);
+        protected void onPostExecute(MessageList receivedList) {
+            super.onPostExecute(receivedList);
 
             hideProgress();
 
             mListView.onRefreshComplete();
-            if (recivedList != null && recivedList.getMessageList() != null) {
-                adapter.setMessageList(recivedList.getMessageList());
+            if (receivedList != null && receivedList.getMessageList() != null) {
+                adapter.setMessageList(receivedList.getMessageList());
                 adapter.notifyDataSetChanged();
             }
         }

@@ -137,11 +137,11 @@ public class SearchTimelineActivity extends BackActivity{
 				// branch always runs.
 				if(mAccountSearch != null) {
 					String guanjianzi = mEtGuanjianzi.getText().toString().trim();
-					String zhhanghu = mZhanghuText.getText().toString().trim();
+					String zhanghu = mZhanghuText.getText().toString().trim();
 					mAccountSearch.setSite(guanjianzi);
 					// "全部" is the placeholder row appended by GetAccountListTask; it clears
 					// account_name, so no account filter is left from an earlier search.
-					mAccountSearch.setAccount_name("全部".equals(zhhanghu) ? "" : zhhanghu);
+					mAccountSearch.setAccount_name("全部".equals(zhanghu) ? "" : zhanghu);
 					// "" means all kinds; "1", "2" and "3" select which category array the
 					// category dialog offers.
 					mAccountSearch.setFlow_type_1(current_kind);

@@ -43,7 +43,7 @@ public class WebBrowserActivity extends BackActivity {
 		MODE_SHARE
 	}
 	
-	private Mode currenttMode = Mode.MODE_CLOSE;
+	private Mode currentMode = Mode.MODE_CLOSE;
 	private String mUrl = null;
 	private String mTitle = null;
 
@@ -75,7 +75,7 @@ public class WebBrowserActivity extends BackActivity {
 		try {
 			Serializable obj = getIntent().getSerializableExtra(EXTRA_MODE);
 			if(obj != null)
-				currenttMode = (Mode)obj;
+				currentMode = (Mode)obj;
 		} catch (Exception e) {
 			Logger.e(TAG, "", e);
 		}
@@ -128,7 +128,7 @@ public class WebBrowserActivity extends BackActivity {
 		mIbRefresh.setOnClickListener(listener);
 		mIbClose.setOnClickListener(listener);
 		
-		if(currenttMode == Mode.MODE_SHARE)
+		if(currentMode == Mode.MODE_SHARE)
 			mIbClose.setImageResource(R.drawable.lib_web_btn_share_bg);
 		else
 			mIbClose.setImageResource(R.drawable.lib_web_btn_quit_bg);
@@ -201,7 +201,7 @@ public class WebBrowserActivity extends BackActivity {
 				mWebView.reload();
 				break;
 			case R.id.webbrowser_close:
-				if(currenttMode == Mode.MODE_SHARE){
+				if(currentMode == Mode.MODE_SHARE){
 					try {
 						Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(mWebView.getUrl()));
 						startActivity(intent2);
@@ -227,7 +227,7 @@ public class WebBrowserActivity extends BackActivity {
 			mWebView.reload();
 			break;
 		case R.id.webbrowser_close:
-			if(currenttMode == Mode.MODE_SHARE){
+			if(currentMode == Mode.MODE_SHARE){
 				try {
 					Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(mWebView.getUrl()));
 					startActivity(intent2);

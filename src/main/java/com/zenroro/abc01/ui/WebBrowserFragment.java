@@ -43,7 +43,7 @@ public class WebBrowserFragment extends BannerFragment {
 		MODE_SHARE
 	}
 
-	private Mode currenttMode = Mode.MODE_CLOSE;
+	private Mode currentMode = Mode.MODE_CLOSE;
 	private String mUrl = null;
 	private String mTitle = "";
 
@@ -95,7 +95,7 @@ public class WebBrowserFragment extends BannerFragment {
 		mIbRefresh.setOnClickListener(listener);
 		mIbClose.setOnClickListener(listener);
 
-		if(currenttMode == Mode.MODE_SHARE)
+		if(currentMode == Mode.MODE_SHARE)
 			mIbClose.setImageResource(R.drawable.lib_web_btn_share_bg);
 		else
 			mIbClose.setImageResource(R.drawable.lib_web_btn_quit_bg);

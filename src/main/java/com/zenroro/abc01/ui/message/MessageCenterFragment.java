@@ -140,16 +140,16 @@ public class MessageCenterFragment extends BannerFragment{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
-                MessageList.Message mesage = (MessageList.Message) parent
+                MessageList.Message message = (MessageList.Message) parent
                         .getItemAtPosition(position);
-                if (mesage != null) {
+                if (message != null) {
                     Intent intent = new Intent(getActivity(), MessageDetailActivity.class);
                     // The key must match the one MessageDetailActivity reads with
                     // getSerializableExtra.
-                    intent.putExtra("expectpayment_detail", mesage);
+                    intent.putExtra("expectpayment_detail", message);
                     // The read id is saved before the redraw, so the refreshed rows can reflect it
                     // before the detail screen opens.
-                    IsReadDataCenter.saveReadIds(getActivity(), mesage.getList_id());
+                    IsReadDataCenter.saveReadIds(getActivity(), message.getList_id());
                     mAdapter.notifyDataSetChanged();
                     startActivity(intent);
                 }

@@ -49,8 +49,8 @@ public class MessageDetailActivity extends BackActivity {
     private void editViews() {
         mTitleText.setText(message.getTitle());
         // The issue date string is parsed by Utils and then reformatted for display.
-        Date issute_date = Utils.getDateByString(message.getIssue_date());
-        mDateText.setText(Utils.getSimpleDateStr2(issute_date));
+        Date issue_date = Utils.getDateByString(message.getIssue_date());
+        mDateText.setText(Utils.getSimpleDateStr2(issue_date));
     }
 
     private void initViews() {
