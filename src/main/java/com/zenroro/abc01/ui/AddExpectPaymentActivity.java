@@ -743,12 +743,12 @@ public class AddExpectPaymentActivity extends BackActivity {
 	 */
 	class AddExpectPaymentTask extends AsyncTask<Void, Void, ServiceCallback> {
 		private String mJine,mZhanghu,mZhouqi,mAddr,mbiaoqianId,mRemark;
-		public AddExpectPaymentTask(String jine,String zhanghu,String zhouqi,String addr,String bingfaId,String remark) {
+		public AddExpectPaymentTask(String jine,String zhanghu,String zhouqi,String addr,String biaoqianId,String remark) {
 			this.mJine = jine;
 			this.mZhanghu = zhanghu;
 			this.mZhouqi = zhouqi;
 			this.mAddr = addr;
-			this.mbiaoqianId = bingfaId;
+			this.mbiaoqianId = biaoqianId;
 			this.mRemark = remark;
 		}
 		@Override

@@ -48,12 +48,12 @@ public class AddFragment extends Fragment {
 	}
 
 	@Override
-	public void onAttach(Activity paramActivity) {
-		super.onAttach(paramActivity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			// A host activity that does not implement OnTouchListener leaves mListener null.
-			mListener = (View.OnTouchListener) paramActivity;
-		} catch (ClassCastException localClassCastException) {
+			mListener = (View.OnTouchListener) activity;
+		} catch (ClassCastException e) {
 		}
 	}
 

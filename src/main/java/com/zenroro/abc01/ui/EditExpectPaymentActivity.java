@@ -476,8 +476,8 @@ public class EditExpectPaymentActivity extends BackActivity {
             					mBiaoqianText.setText("");
             				} else {
             					String labelText = "";
-            					for (String tapge : chooseLabel) {
-            						labelText += (tapge + ",");
+            					for (String labelName : chooseLabel) {
+            						labelText += (labelName + ",");
             					}
             					// Drops the trailing comma: "a,b," becomes "a,b".
             					labelText = labelText.substring(0, labelText.length() - 1);

@@ -317,10 +317,10 @@ public class HomeTimelineFragment extends BannerFragment {
     /**
      * Returns the list_id of the last element, or "" for a null or empty list.
      */
-    private String getSmallListId(List<SPTFlowList.SPTFlow> arcticleList) {
+    private String getSmallListId(List<SPTFlowList.SPTFlow> flowList) {
         String id = "";
-        if (arcticleList != null && arcticleList.size() != 0) {
-            id = arcticleList.get(arcticleList.size() - 1).getList_id();
+        if (flowList != null && flowList.size() != 0) {
+            id = flowList.get(flowList.size() - 1).getList_id();
         }
         return id;
     }
@@ -328,10 +328,10 @@ public class HomeTimelineFragment extends BannerFragment {
     /**
      * Returns the trans_date of the last element, or "" for a null or empty list.
      */
-    private String getSmallDate(List<SPTFlowList.SPTFlow> arcticleList) {
+    private String getSmallDate(List<SPTFlowList.SPTFlow> flowList) {
         String date = "";
-        if (arcticleList != null && arcticleList.size() != 0) {
-            date = arcticleList.get(arcticleList.size() - 1).getTrans_date();
+        if (flowList != null && flowList.size() != 0) {
+            date = flowList.get(flowList.size() - 1).getTrans_date();
         }
         return date;
     }
