@@ -43,7 +43,7 @@ public class Const {
 	 */
 	public static final String EXTRA_IS_READ= "is_read";
 	public static final String EXTRA_FIRST_LOGIN = "first_login";
-	public static final String EXTRA_IS_FROM_PASSWORD_PRO_STEUP = "pro_setup";
+	public static final String EXTRA_IS_FROM_PASSWORD_PRO_SETUP = "pro_setup";
 	public static final String EXTRA_PASSWORD_PRO_MODE = "password_pro_mode";
 	public static final String EXTRA_IS_FROM_ADD = "is_from_add";
 	
