@@ -223,7 +223,7 @@ public class AudioPlayManager {
      */
     private synchronized void downLoadPrepareFile(final String base64String, String file) {
         File soundFile = new File(
-                AudioRecoderManager.CACHE_VOICE_FILE_PATH + file);
+                AudioRecorderManager.CACHE_VOICE_FILE_PATH + file);
         if (soundFile.exists()) {//文件存在，准备播放
             doPrepare(soundFile);
             return;
@@ -242,8 +242,8 @@ public class AudioPlayManager {
         try {
             isDownloading = true;
             // 创建缓存目录
-            if (!new File(AudioRecoderManager.CACHE_VOICE_FILE_PATH).exists()) {
-                new File(AudioRecoderManager.CACHE_VOICE_FILE_PATH).mkdirs();
+            if (!new File(AudioRecorderManager.CACHE_VOICE_FILE_PATH).exists()) {
+                new File(AudioRecorderManager.CACHE_VOICE_FILE_PATH).mkdirs();
             }
 
             if (base64String == null) {

@@ -24,7 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zenroro.abc01.MyApplication;
 import com.zenroro.abc01.R;
-import com.zenroro.abc01.audio.AudioRecoderManager;
+import com.zenroro.abc01.audio.AudioRecorderManager;
 import com.zenroro.abc01.common.UserCenter;
 import com.zenroro.abc01.http.ServiceManager;
 import com.zenroro.abc01.ui.account.AccountChargeActivity;
@@ -456,13 +456,13 @@ import java.io.File;
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				try {
-					AudioRecoderManager.destroy();
-					AudioRecoderManager.getInstance(this).start();
+					AudioRecorderManager.destroy();
+					AudioRecorderManager.getInstance(this).start();
 					voiceDialog = new Dialog(this, R.style.VoiceDialogStyle);
 					voiceDialog.setContentView(R.layout.voice_dialog);
 					voiceDialog.show();
 				} catch (Exception e) {
-					AudioRecoderManager.destroy();
+					AudioRecorderManager.destroy();
 					Logger.e(TAG, "", e);
 				}
 				break;
@@ -470,8 +470,8 @@ import java.io.File;
 				if (voiceDialog != null) {
 					voiceDialog.dismiss();
 				}
-				String voicePath = AudioRecoderManager.getInstance(this).stop();
-				AudioRecoderManager.destroy();
+				String voicePath = AudioRecorderManager.getInstance(this).stop();
+				AudioRecorderManager.destroy();
 				int seconds = (int) ((event.getEventTime() - event.getDownTime()) / 1000);
 				// A take under a second, or released above the tile (the dialog's 手指上滑), is dropped.
 				if (voicePath != null && seconds >= 1 && event.getY() >= 0) {

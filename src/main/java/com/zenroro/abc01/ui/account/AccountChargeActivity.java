@@ -43,7 +43,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zenroro.abc01.R;
-import com.zenroro.abc01.audio.AudioRecoderManager;
+import com.zenroro.abc01.audio.AudioRecorderManager;
 import com.zenroro.abc01.bean.AccountChargeTypeList;
 import com.zenroro.abc01.bean.AccountFlowList;
 import com.zenroro.abc01.bean.AccountLabelList;
@@ -1877,8 +1877,8 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
 
                                 isPrepared = false;
 
-                                String voicePath = AudioRecoderManager.getInstance(AccountChargeActivity.this).stop();
-                                AudioRecoderManager.destroy();
+                                String voicePath = AudioRecorderManager.getInstance(AccountChargeActivity.this).stop();
+                                AudioRecorderManager.destroy();
                                 isPrepared = true;
                                 // Reset so the next recording dialog starts at the quietest image.
                                 voiceValue = 0.0;
@@ -1928,7 +1928,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                     recodeTime += 0.2;
                     // Sampled on the recording thread; the main thread reads voiceValue in
                     // setDialogImage.
-                    voiceValue = AudioRecoderManager.getInstance(AccountChargeActivity.this).getAmplitude();
+                    voiceValue = AudioRecorderManager.getInstance(AccountChargeActivity.this).getAmplitude();
                     imgHandle.sendEmptyMessage(1);
 
                     // The open window (50, 50.2) is about one 0.2 s tick wide, so the ten-second
@@ -2010,20 +2010,20 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                         // before every start and after every stop, so each take goes through its
                         // own getInstance call.
                         if (isRecording == true) {
-                            AudioRecoderManager.getInstance(AccountChargeActivity.this).stop();
+                            AudioRecorderManager.getInstance(AccountChargeActivity.this).stop();
                         }
-                        AudioRecoderManager.destroy();
+                        AudioRecorderManager.destroy();
                         // Set before the thread starts so the loop condition in run() is true on
                         // its first check.
                         isRecording = true;
                         showVoiceDialog();
-                        AudioRecoderManager.getInstance(AccountChargeActivity.this).start();
+                        AudioRecorderManager.getInstance(AccountChargeActivity.this).start();
                         mythread();
 
                     } catch (Exception e) {
                         isRecording = false;
                         isPrepared = true;
-                        AudioRecoderManager.destroy();
+                        AudioRecorderManager.destroy();
                         e.printStackTrace();
                     }
                 }
@@ -2046,8 +2046,8 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
 
                         isPrepared = false;
 
-                        String voicePath = AudioRecoderManager.getInstance(AccountChargeActivity.this).stop();
-                        AudioRecoderManager.destroy();
+                        String voicePath = AudioRecorderManager.getInstance(AccountChargeActivity.this).stop();
+                        AudioRecorderManager.destroy();
                         voiceValue = 0.0;
 
                         // A take shorter than MIN_TIME is dropped with the short-time dialog. A
@@ -2073,7 +2073,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                         isRecording = false;
                         isPrepared = true;
                         isCancelRecord = false;
-                        AudioRecoderManager.destroy();
+                        AudioRecorderManager.destroy();
                         isTouch = false;
                     }
                     isPrepared = true;

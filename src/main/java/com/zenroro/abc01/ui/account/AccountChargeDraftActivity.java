@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zenroro.abc01.R;
-import com.zenroro.abc01.audio.AudioRecoderManager;
+import com.zenroro.abc01.audio.AudioRecorderManager;
 import com.zenroro.abc01.bean.AccountChargeTypeList;
 import com.zenroro.abc01.bean.AccountLabelList;
 import com.zenroro.abc01.bean.AccountList;
@@ -1138,17 +1138,17 @@ public class AccountChargeDraftActivity extends BackActivity implements
 							{
 								// Any recording still running is stopped and the singleton
 								// destroyed, so start() gets a fresh recorder.
-								AudioRecoderManager.getInstance(this).stop();
+								AudioRecorderManager.getInstance(this).stop();
 							}
-							AudioRecoderManager.destroy();
+							AudioRecorderManager.destroy();
 							isRecording = true;
 							showVoiceDialog();
-							AudioRecoderManager.getInstance(this).start();
+							AudioRecorderManager.getInstance(this).start();
 							mythread();
 						} catch (Exception e) {
 							isRecording = false;
 							isPrepared = true;
-							AudioRecoderManager.destroy();
+							AudioRecorderManager.destroy();
 							e.printStackTrace();
 						}
 					}
@@ -1166,8 +1166,8 @@ public class AccountChargeDraftActivity extends BackActivity implements
 							voiceDialog.dismiss();
 						}
 						isPrepared = false;
-						String voicePath =AudioRecoderManager.getInstance(this).stop();
-						AudioRecoderManager.destroy();
+						String voicePath =AudioRecorderManager.getInstance(this).stop();
+						AudioRecorderManager.destroy();
 						voiceValue = 0.0;
 						// Recordings shorter than MIN_TIME (1 s) are dropped with a notice. A
 						// cancelled recording goes to the branch below instead and shows the
@@ -1200,7 +1200,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 						isRecording = false;
 						isPrepared = true;
 						isCancelRecord = false;
-						AudioRecoderManager.destroy();
+						AudioRecorderManager.destroy();
 						isTouch = false;
 					}
 					// Reached on both success and failure, so the next press can record again.
@@ -1398,9 +1398,9 @@ public class AccountChargeDraftActivity extends BackActivity implements
 								}
 								isPrepared = false;
 								String voicePath =
-										AudioRecoderManager.getInstance(AccountChargeDraftActivity.this)
+										AudioRecorderManager.getInstance(AccountChargeDraftActivity.this)
 												.stop();
-								AudioRecoderManager.destroy();
+								AudioRecorderManager.destroy();
 								isPrepared = true;
 								voiceValue = 0.0;
 								if (recodeTime < MIN_TIME)
@@ -1468,7 +1468,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 				{
 					Thread.sleep(200);
 					recodeTime +=0.2;
-					voiceValue =AudioRecoderManager.getInstance(AccountChargeDraftActivity.this).getAmplitude();
+					voiceValue =AudioRecorderManager.getInstance(AccountChargeDraftActivity.this).getAmplitude();
 					imgHandle.sendEmptyMessage(1);
 					// The window is one 0.2 s tick wide because repeated float additions of 0.2
 					// may not land exactly on 50. The count-down warning fires once, about ten

@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zenroro.abc01.R;
-import com.zenroro.abc01.audio.AudioRecoderManager;
+import com.zenroro.abc01.audio.AudioRecorderManager;
 import com.zenroro.abc01.bean.AccountChargeTypeList;
 import com.zenroro.abc01.bean.AccountFlowList;
 import com.zenroro.abc01.bean.AccountLabelList;
@@ -992,18 +992,18 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 						// instance is destroyed and a fresh one started.
 						if(isRecording) {
 							// 录音停止，重置录音文件
-							AudioRecoderManager.getInstance(AccountChargeEditActivity.this).stop();
+							AudioRecorderManager.getInstance(AccountChargeEditActivity.this).stop();
 						}
-						AudioRecoderManager.destroy();
+						AudioRecorderManager.destroy();
 						isRecording = true;
 						showVoiceDialog();
 						// 录音开始
-						AudioRecoderManager.getInstance(AccountChargeEditActivity.this).start();
+						AudioRecorderManager.getInstance(AccountChargeEditActivity.this).start();
 						mythread();
 					} catch (Exception e) {
 						isRecording = false;
 						isPrepared = true;
-						AudioRecoderManager.destroy();
+						AudioRecorderManager.destroy();
 						e.printStackTrace();
 					}
 				} else {
@@ -1033,8 +1033,8 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 
 						isPrepared = false;
 
-						String voicePath = AudioRecoderManager.getInstance(AccountChargeEditActivity.this).stop();
-						AudioRecoderManager.destroy();
+						String voicePath = AudioRecorderManager.getInstance(AccountChargeEditActivity.this).stop();
+						AudioRecorderManager.destroy();
 						voiceValue = 0.0;
 
 						// Recordings shorter than MIN_TIME (1 s) are not kept and the current
@@ -1066,7 +1066,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 						isRecording = false;
 						isPrepared = true;
 						isCancelRecord = false;
-						AudioRecoderManager.destroy();
+						AudioRecorderManager.destroy();
 						isTouch = false;
 					}
 					isPrepared = true;
@@ -1256,7 +1256,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 					// main thread, so their messages run on the UI thread.
 					Thread.sleep(200);
 					recodeTime += 0.2;
-					voiceValue = AudioRecoderManager.getInstance(AccountChargeEditActivity.this).getAmplitude();
+					voiceValue = AudioRecorderManager.getInstance(AccountChargeEditActivity.this).getAmplitude();
 					imgHandle.sendEmptyMessage(1);
 
 					// recodeTime grows by 0.2 per 200 ms tick, so at most one tick can fall
@@ -1306,8 +1306,8 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 
 							isPrepared = false;
 
-							String voicePath = AudioRecoderManager.getInstance(AccountChargeEditActivity.this).stop();
-							AudioRecoderManager.destroy();
+							String voicePath = AudioRecorderManager.getInstance(AccountChargeEditActivity.this).stop();
+							AudioRecorderManager.destroy();
 							isPrepared = true;
 							voiceValue = 0.0;
 

@@ -11,22 +11,22 @@ import java.io.IOException;
 /**
  * 录音: 每次 start 录一个新的 AMR 文件到 CACHE_VOICE_FILE_PATH, stop 返回其路径
  */
-public class AudioRecoderManager {
+public class AudioRecorderManager {
 
 	/** 录音文件目录 (以 "/" 结尾), 与 AudioPlayManager 的缓存目录相同 */
 	public static final String CACHE_VOICE_FILE_PATH = LibConfig.getCacheRootFolder() + "/chat/voice/";
 
-	private static AudioRecoderManager mInstance;
+	private static AudioRecorderManager mInstance;
 
 	private MediaRecorder mRecorder;
 	private String mFilePath;
 
-	private AudioRecoderManager() {
+	private AudioRecorderManager() {
 	}
 
-	public static synchronized AudioRecoderManager getInstance(Context context) {
+	public static synchronized AudioRecorderManager getInstance(Context context) {
 		if (mInstance == null) {
-			mInstance = new AudioRecoderManager();
+			mInstance = new AudioRecorderManager();
 		}
 		return mInstance;
 	}
