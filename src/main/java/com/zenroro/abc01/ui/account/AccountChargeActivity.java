@@ -220,7 +220,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
 
         // 显示语音
         String voicePath = getIntent().getStringExtra("voice_path");
-        recodeTime = getIntent().getIntExtra("voice_time", mDraftsData != null ? mDraftsData.getVoiceTime() : 0);
+        recordTime = getIntent().getIntExtra("voice_time", mDraftsData != null ? mDraftsData.getVoiceTime() : 0);
 
         // A recording passed in is shown only if its file still exists.
         if (StringKit.isNotEmpty(voicePath)) {
@@ -230,7 +230,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                 mRecordBtn.setVisibility(View.GONE);
                 voiceLayout.setVisibility(View.VISIBLE);
                 // Shown as whole seconds followed by a double-quote mark.
-                vocieTime.setText((int) (recodeTime) + "\"");
+                vocieTime.setText((int) (recordTime) + "\"");
             } else {
                 currentVoiceFile = null;
             }
@@ -373,7 +373,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                         draftsData.setFlow_type_2Str(flow_type_2Str);
                         draftsData.setCurrent_kind(current_kind);
                         draftsData.setVoicePath(currentVoicePath);
-                        draftsData.setVoiceTime((int) recodeTime);
+                        draftsData.setVoiceTime((int) recordTime);
                         String jinestr = mEtJine.getText().toString().trim();
                         if (StringKit.isNotEmpty(jinestr)) {
                             draftsData.setJine(jinestr);
@@ -469,14 +469,14 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
         }
 
         String voicePath = mDraftsData.getVoicePath();
-        int draftRecodeTime = mDraftsData.getVoiceTime();
+        int draftRecordTime = mDraftsData.getVoiceTime();
         if (StringKit.isNotEmpty(voicePath)) {
             currentVoiceFile = new File(voicePath);
             if (currentVoiceFile.exists()) {
                 currentVoicePath = voicePath;
                 mRecordBtn.setVisibility(View.GONE);
                 voiceLayout.setVisibility(View.VISIBLE);
-                vocieTime.setText(draftRecodeTime + "\"");
+                vocieTime.setText(draftRecordTime + "\"");
             } else {
                 currentVoiceFile = null;
             }
@@ -1482,9 +1482,9 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                     phoneindexs = phoneindexs + "]";
                 }
 
-                // recodeTime is sent as whole seconds, truncated by the int cast.
+                // recordTime is sent as whole seconds, truncated by the int cast.
                 callback = ServiceManager.AddAccountCharge(userId, mJine, date, mZhanghu, mZhanghu2, mbiaoqianId, mRemark, mAddr, current_kind, flow_type_2, phoneindexs,
-                        voicename, String.valueOf((int) (recodeTime)));
+                        voicename, String.valueOf((int) (recordTime)));
             } catch (Exception e) {
                 // Any exception leaves callback null, so the user sees the network-failure toast.
                 Logger.e(TAG, e.getMessage(), e);
@@ -1598,7 +1598,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                 }
 
                 callback = ServiceManager.editAccountCharge(userId, mJine, date, mZhanghu, mZhanghu2, mbiaoqianId, mRemark, mAddr, current_kind, flow_type_2,
-                        mListId, phoneindexs, voicename, String.valueOf((int) (recodeTime)));
+                        mListId, phoneindexs, voicename, String.valueOf((int) (recordTime)));
             } catch (Exception e) {
                 Logger.e(TAG, e.getMessage(), e);
             }
@@ -1771,7 +1771,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
      * Static, so one value is shared by every instance of this activity and survives it. onCreate
      * overwrites it from the voice_time extra; when absent, from the draft, or 0.
      */
-    private static float recodeTime = 0.0f;
+    private static float recordTime = 0.0f;
     private ImageButton mRecordBtn;// 录音键
     private boolean isRecording = false;
     private Dialog voiceDialog, voiceCountDownDialog;
@@ -1883,7 +1883,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                                 // Reset so the next recording dialog starts at the quietest image.
                                 voiceValue = 0.0;
 
-                                if (recodeTime < MIN_TIME) {
+                                if (recordTime < MIN_TIME) {
                                     showVoiceShortTimeDialog();
                                 } else if (isCancelRecord) {
 
@@ -1898,7 +1898,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                                         voiceLayout.setVisibility(View.VISIBLE);
 
                                         currentVoiceFile = voiceFile;
-                                        vocieTime.setText((int) (recodeTime) + "\"");
+                                        vocieTime.setText((int) (recordTime) + "\"");
 
                                     }
                                 }
@@ -1916,16 +1916,16 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
 
         @Override
         public void run() {
-            // Every take restarts the count from zero. recodeTime is read later by the stop code,
+            // Every take restarts the count from zero. recordTime is read later by the stop code,
             // the draft and both upload tasks.
-            recodeTime = 0.0f;
+            recordTime = 0.0f;
             // 每200毫秒累计录音时长并刷新音量，满60秒后结束
             while (isRecording) {
                 try {
                     Thread.sleep(200);
-                    // recodeTime is a float that grows by 0.2 per 200 ms sleep, so five ticks give
+                    // recordTime is a float that grows by 0.2 per 200 ms sleep, so five ticks give
                     // about 1.0 s. Float rounding makes comparisons near exact values approximate.
-                    recodeTime += 0.2;
+                    recordTime += 0.2;
                     // Sampled on the recording thread; the main thread reads voiceValue in
                     // setDialogImage.
                     voiceValue = AudioRecorderManager.getInstance(AccountChargeActivity.this).getAmplitude();
@@ -1934,14 +1934,14 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                     // The open window (50, 50.2) is about one 0.2 s tick wide, so the ten-second
                     // warning is posted on roughly one tick only. A wider window would post the
                     // toast on every tick inside it.
-                    if (recodeTime > 50 && recodeTime < 50.2) {
+                    if (recordTime > 50 && recordTime < 50.2) {
                         countDownHandle.sendEmptyMessage(1);
                     }
 
                     // 300 ticks of 0.2 s reach 60 s. isTimeOut is set before message 2 is posted,
                     // so the stop runs once on the main thread. The later ACTION_UP sees the flag
                     // and skips its own stop.
-                    if (recodeTime >= 60) {
+                    if (recordTime >= 60) {
                         isTimeOut = true;
                         imgHandle.sendEmptyMessage(2);
                         break;
@@ -2053,7 +2053,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                         // A take shorter than MIN_TIME is dropped with the short-time dialog. A
                         // cancelled take shows the cancel toast instead, and isCancelRecord is
                         // reset so the next press starts clear.
-                        if (recodeTime < MIN_TIME && !isCancelRecord) {
+                        if (recordTime < MIN_TIME && !isCancelRecord) {
                             showVoiceShortTimeDialog();
                         } else if (isCancelRecord) {
                             isCancelRecord = false;
@@ -2065,7 +2065,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                                 currentVoiceFile = voiceFile;
                                 mRecordBtn.setVisibility(View.GONE);
                                 voiceLayout.setVisibility(View.VISIBLE);
-                                vocieTime.setText((int) (recodeTime) + "\"");
+                                vocieTime.setText((int) (recordTime) + "\"");
                             }
                         }
                     } catch (Exception e) {

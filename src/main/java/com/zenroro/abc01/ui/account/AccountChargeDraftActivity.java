@@ -153,7 +153,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 	 * Static, so it is shared by all instances. The sampling thread writes it and the UI thread
 	 * reads it.
 	 */
-	private static float recodeTime =0.0f;
+	private static float recordTime =0.0f;
 	private Thread recordThread;
 	private double voiceValue;
 	private float touchY;
@@ -739,7 +739,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 						mDraftsData.setFlow_type_2Str(flow_type_2Str);
 						mDraftsData.setCurrent_kind(current_kind);
 						mDraftsData.setVoicePath(currentVoicePath);
-						mDraftsData.setVoiceTime((int)recodeTime);
+						mDraftsData.setVoiceTime((int)recordTime);
 
 						// Empty text fields are skipped, so the draft keeps whatever value it
 						// already held for them.
@@ -857,14 +857,14 @@ public class AccountChargeDraftActivity extends BackActivity implements
 		{
 			currentVoicePath =voicePath;
 			currentVoiceFile =new File(voicePath);
-			recodeTime =mDraftsData.getVoiceTime();
+			recordTime =mDraftsData.getVoiceTime();
 			// The voice row appears only if the saved file still exists; otherwise the record
 			// button stays.
 			if(currentVoiceFile.exists())
 			{
 				mRecordBtn.setVisibility(View.GONE);
 				voiceLayout.setVisibility(View.VISIBLE);
-				vocieTime.setText(String.valueOf((int)recodeTime)+"\"");
+				vocieTime.setText(String.valueOf((int)recordTime)+"\"");
 			}
 			else
 			{
@@ -1172,7 +1172,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 						// Recordings shorter than MIN_TIME (1 s) are dropped with a notice. A
 						// cancelled recording goes to the branch below instead and shows the
 						// cancel toast.
-						if (recodeTime < MIN_TIME && !isCancelRecord)
+						if (recordTime < MIN_TIME && !isCancelRecord)
 						{
 							showVoiceShortTimeDialog();
 						}
@@ -1191,7 +1191,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 									currentVoiceFile =voiceFile;
 									mRecordBtn.setVisibility(View.GONE);
 									voiceLayout.setVisibility(View.VISIBLE);
-									vocieTime.setText(String.valueOf((int)recodeTime)+"\"");
+									vocieTime.setText(String.valueOf((int)recordTime)+"\"");
 								}
 							}
 						}
@@ -1403,7 +1403,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 								AudioRecorderManager.destroy();
 								isPrepared = true;
 								voiceValue = 0.0;
-								if (recodeTime < MIN_TIME)
+								if (recordTime < MIN_TIME)
 								{
 									showVoiceShortTimeDialog();
 								}
@@ -1424,7 +1424,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 											voiceLayout.setVisibility(View.VISIBLE);
 											currentVoiceFile =voiceFile;
 											vocieTime.setText(String
-													.valueOf((int)recodeTime)+"\"");
+													.valueOf((int)recordTime)+"\"");
 										}
 									}
 								}
@@ -1458,8 +1458,8 @@ public class AccountChargeDraftActivity extends BackActivity implements
 		@Override
 		public void run()
 		{
-			recodeTime =0.0f;
-			// Each pass sleeps 200 ms and adds 0.2, so recodeTime is in seconds: five passes make
+			recordTime =0.0f;
+			// Each pass sleeps 200 ms and adds 0.2, so recordTime is in seconds: five passes make
 			// one second. The loop ends when ACTION_UP clears isRecording, or after the 60 s
 			// timeout.
 			while(isRecording)
@@ -1467,17 +1467,17 @@ public class AccountChargeDraftActivity extends BackActivity implements
 				try
 				{
 					Thread.sleep(200);
-					recodeTime +=0.2;
+					recordTime +=0.2;
 					voiceValue =AudioRecorderManager.getInstance(AccountChargeDraftActivity.this).getAmplitude();
 					imgHandle.sendEmptyMessage(1);
 					// The window is one 0.2 s tick wide because repeated float additions of 0.2
 					// may not land exactly on 50. The count-down warning fires once, about ten
 					// seconds before the 60 s cut-off.
-					if(recodeTime >50.0f&&recodeTime <50.2)
+					if(recordTime >50.0f&&recordTime <50.2)
 					{
 						countDownHandle.sendEmptyMessage(1);
 					}
-					if(recodeTime >=60.0f)
+					if(recordTime >=60.0f)
 					{
 						isTimeOut =true;
 						imgHandle.sendEmptyMessage(2);
@@ -1880,7 +1880,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 						flow_type_2,
 						phoneindexs,
 						voicename,
-						String.valueOf((int)recodeTime)
+						String.valueOf((int)recordTime)
 						);
 			}
 			catch (Exception e)

@@ -118,7 +118,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 	private ImageButton deleteVoiceBtn;
 
 	private static int MIN_TIME = 1;
-	private static float recodeTime = 0.0f;
+	private static float recordTime = 0.0f;
 	private boolean isRecording = false;
 	private boolean isCancelRecord = false;
 	private boolean isTimeOut = false;
@@ -391,14 +391,14 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 
 		currentVoicePath = mAccountFlow.getVoiceUrl();
 		try{
-			// A missing or non-numeric length leaves recodeTime at its previous value.
-			recodeTime = Float.parseFloat(mAccountFlow.getVoiceLength());
+			// A missing or non-numeric length leaves recordTime at its previous value.
+			recordTime = Float.parseFloat(mAccountFlow.getVoiceLength());
 		} catch (Exception e) {}
 
 		if(StringKit.isNotEmpty(currentVoicePath)) {
 			mRecordBtn.setVisibility(View.GONE);
 			voiceLayout.setVisibility(View.VISIBLE);
-			vocieTime.setText(String.valueOf((int) recodeTime) + "\"");
+			vocieTime.setText(String.valueOf((int) recordTime) + "\"");
 		}
 
 	}
@@ -1039,7 +1039,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 
 						// Recordings shorter than MIN_TIME (1 s) are not kept and the current
 						// voice is left unchanged.
-						if(recodeTime < MIN_TIME && !isCancelRecord) {
+						if(recordTime < MIN_TIME && !isCancelRecord) {
 							showVoiceShortTimeDialog();
 						} else if(isCancelRecord) {
 							// 录音取消
@@ -1056,7 +1056,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 								mRecordBtn.setVisibility(View.GONE);
 								voiceLayout.setVisibility(View.VISIBLE);
 
-								vocieTime.setText(String.valueOf((int) recodeTime) + "\"");
+								vocieTime.setText(String.valueOf((int) recordTime) + "\"");
 							}
 						}
 
@@ -1246,28 +1246,28 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 
 		@Override
 		public void run() {
-			// recodeTime is static and shared with the save request and with initEdit. Starting a
+			// recordTime is static and shared with the save request and with initEdit. Starting a
 			// recording overwrites the voice length loaded from an edited entry.
-			recodeTime = 0.0f;
+			recordTime = 0.0f;
 			while(isRecording) {
 				try {
 					// Runs on the worker thread started by mythread(); views are touched only
 					// through the two handlers below, which are created with the activity on the
 					// main thread, so their messages run on the UI thread.
 					Thread.sleep(200);
-					recodeTime += 0.2;
+					recordTime += 0.2;
 					voiceValue = AudioRecorderManager.getInstance(AccountChargeEditActivity.this).getAmplitude();
 					imgHandle.sendEmptyMessage(1);
 
-					// recodeTime grows by 0.2 per 200 ms tick, so at most one tick can fall
+					// recordTime grows by 0.2 per 200 ms tick, so at most one tick can fall
 					// strictly inside (50.0, 50.2). The ten-second warning is therefore sent once
 					// per recording.
-					if(recodeTime > 50.0f && recodeTime < 50.2) {
+					if(recordTime > 50.0f && recordTime < 50.2) {
 						countDownHandle.sendEmptyMessage(1);
 					}
 					// 60 s is about 300 ticks. isTimeOut is set before the stop message, so the
 					// later ACTION_UP finds it true and skips a second stop.
-					if(recodeTime >= 60.0f) {
+					if(recordTime >= 60.0f) {
 						isTimeOut = true;
 						imgHandle.sendEmptyMessage(2);
 						break;
@@ -1314,7 +1314,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 							// The cancel flag is checked only after the length. A recording under
 							// MIN_TIME shows the short-time dialog and leaves isCancelRecord as it
 							// was.
-							if(recodeTime < MIN_TIME) {
+							if(recordTime < MIN_TIME) {
 								showVoiceShortTimeDialog();
 							} else if(isCancelRecord) {
 								// 录音取消
@@ -1329,7 +1329,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 									mRecordBtn.setVisibility(View.GONE);
 									voiceLayout.setVisibility(View.VISIBLE);
 									currentVoiceFile = voiceFile;
-									vocieTime.setText(String.valueOf((int) recodeTime) + "\"");
+									vocieTime.setText(String.valueOf((int) recordTime) + "\"");
 								}
 							}
 
@@ -1632,7 +1632,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 				}
 				
 				// The voice length is truncated to whole seconds, so 3.8 is sent as "3".
-				return ServiceManager.editAccountCharge(userId, mJine, date, mZhanghu, mZhanghu2, mbiaoqianId, mRemark, mAddr, current_kind, flow_type_2, mListId,phoneindexs,voicename,String.valueOf((int)recodeTime));
+				return ServiceManager.editAccountCharge(userId, mJine, date, mZhanghu, mZhanghu2, mbiaoqianId, mRemark, mAddr, current_kind, flow_type_2, mListId,phoneindexs,voicename,String.valueOf((int)recordTime));
 				
 			} catch (Exception e) {
 				Logger.e(TAG, e.getMessage(), e);
