@@ -230,7 +230,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                 mRecordBtn.setVisibility(View.GONE);
                 voiceLayout.setVisibility(View.VISIBLE);
                 // Shown as whole seconds followed by a double-quote mark.
-                vocieTime.setText((int) (recordTime) + "\"");
+                voiceTime.setText((int) (recordTime) + "\"");
             } else {
                 currentVoiceFile = null;
             }
@@ -328,7 +328,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
         mRecordBtn.setOnTouchListener(this);
         voiceLayout = (LinearLayout) findViewById(R.id.voice_main_layout);
         takeLayout = (LinearLayout) findViewById(R.id.layout_content_r);
-        vocieTime = (TextView) findViewById(R.id.senderVoiceTime);
+        voiceTime = (TextView) findViewById(R.id.senderVoiceTime);
         voicePlayImg = (ImageView) findViewById(R.id.senderVoiceNode);
         deleteVoiceBtn = (ImageButton) findViewById(R.id.delete_voice);
         voiceLayout.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                 currentVoicePath = voicePath;
                 mRecordBtn.setVisibility(View.GONE);
                 voiceLayout.setVisibility(View.VISIBLE);
-                vocieTime.setText(draftRecordTime + "\"");
+                voiceTime.setText(draftRecordTime + "\"");
             } else {
                 currentVoiceFile = null;
             }
@@ -876,11 +876,11 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
 
             try {
                 String tempTime = changedate(Integer.toString(hourOfDay)) + ":" + changedate(Integer.toString(minute));
-                String tempTimeSrt = changedate(Integer.toString(hourOfDay)) + "：" + changedate(Integer.toString(minute));
+                String tempTimeStr = changedate(Integer.toString(hourOfDay)) + "：" + changedate(Integer.toString(minute));
                 if (tempTime != null) {
                     // dateStr was rebuilt by the date listener just before, so one time is
                     // appended per date pick. The display uses a full-width colon.
-                    dateStr = dateStr + " " + tempTimeSrt;
+                    dateStr = dateStr + " " + tempTimeStr;
                     mTimeText.setText(dateStr);
                 }
 
@@ -1776,7 +1776,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
     private boolean isRecording = false;
     private Dialog voiceDialog, voiceCountDownDialog;
     private AnimationDrawable rightAnimationDrawable;
-    private TextView voiceText, vocieTime;
+    private TextView voiceText, voiceTime;
     private ImageView voiceImage, voicePlayImg;
     /**
      * Set by dragging up during a take or by a press during a stop; cleared when the cancel is
@@ -1898,7 +1898,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                                         voiceLayout.setVisibility(View.VISIBLE);
 
                                         currentVoiceFile = voiceFile;
-                                        vocieTime.setText((int) (recordTime) + "\"");
+                                        voiceTime.setText((int) (recordTime) + "\"");
 
                                     }
                                 }
@@ -2065,7 +2065,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                                 currentVoiceFile = voiceFile;
                                 mRecordBtn.setVisibility(View.GONE);
                                 voiceLayout.setVisibility(View.VISIBLE);
-                                vocieTime.setText((int) (recordTime) + "\"");
+                                voiceTime.setText((int) (recordTime) + "\"");
                             }
                         }
                     } catch (Exception e) {

@@ -46,7 +46,7 @@ public class AccountChargeDetailActivity extends BackActivity {
     private LinearLayout takeLayout;
     private LinearLayout voiceLayout;
     private LinearLayout mLlPictures;
-    private TextView vocieTime;
+    private TextView voiceTime;
     private ImageView voicePlayImg;
     private static final int REQUEST_EDIT = 1;
     private DecimalFormat amountFormat = new DecimalFormat("#,###.##");
@@ -170,7 +170,7 @@ public class AccountChargeDetailActivity extends BackActivity {
         mLlPictures = (LinearLayout) findViewById(R.id.publish_pictures);
         voiceLayout = (LinearLayout) findViewById(R.id.voice_main_layout);
         takeLayout = (LinearLayout) findViewById(R.id.layout_content_r);
-        vocieTime = (TextView) findViewById(R.id.senderVoiceTime);
+        voiceTime = (TextView) findViewById(R.id.senderVoiceTime);
         voicePlayImg = (ImageView) findViewById(R.id.senderVoiceNode);
         mPlayer = new MoviePlayer();
         // A tap on the voice bubble plays only after the attachment list has supplied a voice
@@ -253,7 +253,7 @@ public class AccountChargeDetailActivity extends BackActivity {
                     }
                     if (StringKit.isNotEmpty(currentVoiceLength)) {
                         // The length is shown with a trailing double quote, so "5" becomes 5".
-                        vocieTime.setText(currentVoiceLength + "\"");
+                        voiceTime.setText(currentVoiceLength + "\"");
                     }
                     if (imagePath != null && imagePath.size() != 0) {
                         for (int i = 0; i < imagePath.size(); i++) {

@@ -108,7 +108,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 	private LinearLayout voiceLayout;
 	private LinearLayout takeLayout;
 	private ImageView voicePlayImg;
-	private TextView vocieTime;
+	private TextView voiceTime;
 
 	private AlertDialog mDraftDialog;
 
@@ -695,7 +695,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 		mRecordBtn.setOnTouchListener(this);
 		voiceLayout = findViewById(R.id.voice_main_layout);
 		takeLayout = findViewById(R.id.layout_content_r);
-		vocieTime = findViewById(R.id.senderVoiceTime);
+		voiceTime = findViewById(R.id.senderVoiceTime);
 		voicePlayImg = findViewById(R.id.senderVoiceNode);
 		deleteVoiceBtn = findViewById(R.id.delete_voice);
 		voiceLayout.setVisibility(View.GONE);
@@ -864,7 +864,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 			{
 				mRecordBtn.setVisibility(View.GONE);
 				voiceLayout.setVisibility(View.VISIBLE);
-				vocieTime.setText(String.valueOf((int)recordTime)+"\"");
+				voiceTime.setText(String.valueOf((int)recordTime)+"\"");
 			}
 			else
 			{
@@ -962,12 +962,12 @@ public class AccountChargeDraftActivity extends BackActivity implements
 			try
 			{
 				String tempTime = changedate(Integer.toString(hour))+ ":" + changedate(Integer.toString(minute));
-				String tempTimeSrt = changedate(Integer.toString(hour))+ "："
+				String tempTimeStr = changedate(Integer.toString(hour))+ "："
 						+ changedate(Integer.toString(minute));
 				if(tempTime!=null)
 				{
 					// onDateSet has just reset dateStr, so one time is appended per pick.
-					dateStr =dateStr+" "+tempTimeSrt;
+					dateStr =dateStr+" "+tempTimeStr;
 					mTimeText.setText(dateStr);
 				}
 			}
@@ -1191,7 +1191,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 									currentVoiceFile =voiceFile;
 									mRecordBtn.setVisibility(View.GONE);
 									voiceLayout.setVisibility(View.VISIBLE);
-									vocieTime.setText(String.valueOf((int)recordTime)+"\"");
+									voiceTime.setText(String.valueOf((int)recordTime)+"\"");
 								}
 							}
 						}
@@ -1423,7 +1423,7 @@ public class AccountChargeDraftActivity extends BackActivity implements
 											mRecordBtn.setVisibility(View.GONE);
 											voiceLayout.setVisibility(View.VISIBLE);
 											currentVoiceFile =voiceFile;
-											vocieTime.setText(String
+											voiceTime.setText(String
 													.valueOf((int)recordTime)+"\"");
 										}
 									}

@@ -113,7 +113,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 	// 语音播放动画与时间
 	private AnimationDrawable rightAnimationDrawable;
 	private ImageView voicePlayImg;
-	private TextView vocieTime;
+	private TextView voiceTime;
 	// 删除的语音按钮
 	private ImageButton deleteVoiceBtn;
 
@@ -398,7 +398,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 		if(StringKit.isNotEmpty(currentVoicePath)) {
 			mRecordBtn.setVisibility(View.GONE);
 			voiceLayout.setVisibility(View.VISIBLE);
-			vocieTime.setText(String.valueOf((int) recordTime) + "\"");
+			voiceTime.setText(String.valueOf((int) recordTime) + "\"");
 		}
 
 	}
@@ -488,7 +488,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 		//包含语音播放的三个控件
 		voiceLayout = (LinearLayout) findViewById(R.id.voice_main_layout);
 		takeLayout = (LinearLayout) findViewById(R.id.layout_content_r);
-		vocieTime = (TextView) findViewById(R.id.senderVoiceTime);
+		voiceTime = (TextView) findViewById(R.id.senderVoiceTime);
 		voicePlayImg = (ImageView) findViewById(R.id.senderVoiceNode);
 
 		deleteVoiceBtn = (ImageButton) findViewById(R.id.delete_voice);
@@ -773,12 +773,12 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			try {
 				String tempTime = changedate(Integer.toString(hourOfDay)) + ":" + changedate(Integer.toString(minute));
-				String tempTimeSrt = changedate(Integer.toString(hourOfDay)) + "："  + changedate(Integer.toString(minute));	//时间展示用
+				String tempTimeStr = changedate(Integer.toString(hourOfDay)) + "："  + changedate(Integer.toString(minute));	//时间展示用
 
 				if(tempTime != null) {
 					// dateStr was rebuilt in onDateSet just before this dialog opened, so the time
 					// is appended only once per selection.
-					dateStr += (" " + tempTimeSrt);
+					dateStr += (" " + tempTimeStr);
 					//非主动，不能动date
 					mTimeText.setText(dateStr);
 				}
@@ -1056,7 +1056,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 								mRecordBtn.setVisibility(View.GONE);
 								voiceLayout.setVisibility(View.VISIBLE);
 
-								vocieTime.setText(String.valueOf((int) recordTime) + "\"");
+								voiceTime.setText(String.valueOf((int) recordTime) + "\"");
 							}
 						}
 
@@ -1329,7 +1329,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 									mRecordBtn.setVisibility(View.GONE);
 									voiceLayout.setVisibility(View.VISIBLE);
 									currentVoiceFile = voiceFile;
-									vocieTime.setText(String.valueOf((int) recordTime) + "\"");
+									voiceTime.setText(String.valueOf((int) recordTime) + "\"");
 								}
 							}
 
