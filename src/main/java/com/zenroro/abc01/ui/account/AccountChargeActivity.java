@@ -1108,9 +1108,9 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
     @Override
     public void onResume() {
         super.onResume();
-        boolean yuyueState = PreferenceKit.getBoolean(AccountChargeActivity.this, "choose_picture", false);
+        boolean picturesChosen = PreferenceKit.getBoolean(AccountChargeActivity.this, "choose_picture", false);
 
-        if (yuyueState) {
+        if (picturesChosen) {
             // Renders the paths added to Bimp.drr from index imageNumber on while another screen
             // was on top. The choose_picture flag is cleared so this runs once per selection.
             for (int i = imageNumber; i < Bimp.drr.size(); i++) {

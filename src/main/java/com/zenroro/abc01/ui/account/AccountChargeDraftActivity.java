@@ -336,8 +336,8 @@ public class AccountChargeDraftActivity extends BackActivity implements
 		super.onResume();
 		// When the "choose_picture" flag is true, any paths beyond imageNumber get bitmaps and
 		// tiles. Clearing the flag afterwards keeps them from being added twice.
-		boolean yuyueState =PreferenceKit.getBoolean(this, "choose_picture",false);
-		if(yuyueState)
+		boolean picturesChosen =PreferenceKit.getBoolean(this, "choose_picture",false);
+		if(picturesChosen)
 		{
 			for(int i =imageNumber;i <Bimp.drr.size();i++)
 			{

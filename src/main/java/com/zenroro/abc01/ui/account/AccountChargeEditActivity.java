@@ -269,11 +269,11 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 	@Override
 	public void onResume() {
 		super.onResume();
-		boolean yuyueState = PreferenceKit.getBoolean(this, "choose_picture", false);
+		boolean picturesChosen = PreferenceKit.getBoolean(this, "choose_picture", false);
 		// When the flag is set, thumbnails are built for any paths appended to Bimp.drr past
 		// imageNumber. The flag is then cleared so the same entries are not added on the next
 		// resume.
-		if(yuyueState) {
+		if(picturesChosen) {
 			for(int i = imageNumber; i < Bimp.drr.size(); i++) {
 				try {
 					String path = Bimp.drr.get(i);
