@@ -431,12 +431,9 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
             mZhanghuLayout2Img.setVisibility(View.GONE);
         }
 
-        String mJine = mDraftsData.getJine();
-        mEtJine.setText(mJine);
-        String mAddr = mDraftsData.getLocation();
-        mEtAddr.setText(mAddr);
-        String mRemark = mDraftsData.getRemark();
-        mEtRemark.setText(mRemark);
+        mEtJine.setText(mDraftsData.getJine());
+        mEtAddr.setText(mDraftsData.getLocation());
+        mEtRemark.setText(mDraftsData.getRemark());
         mZhanghuText.setText(mDraftsData.getAccount_name());
 
         String flowTypeString = mDraftsData.getFlow_type_2();
@@ -534,10 +531,8 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
         }
 
         mEtJine.setText(String.valueOf(mAccountFlow.getAmount()));
-        String mAddr = mAccountFlow.getSite();
-        mEtAddr.setText(mAddr);
-        String mRemark = mAccountFlow.getRemarks();
-        mEtRemark.setText(mRemark);
+        mEtAddr.setText(mAccountFlow.getSite());
+        mEtRemark.setText(mAccountFlow.getRemarks());
         mZhanghuText.setText(mAccountFlow.getAccount_name());
         mZhanghuText2.setText(mAccountFlow.getOpposite_account_name());
         String label_id = mAccountFlow.getLabel_id();
@@ -815,7 +810,6 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
      */
     private void showFenleiDialog(final String[] neirong, final String[] id) {
 
-        final String[] internaldata = neirong;
         new AlertDialog.Builder(AccountChargeActivity.this).setAdapter(
                 new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, android.R.id.text1, neirong) {
                     @Override
@@ -823,7 +817,7 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                         View v = super.getView(position, convertView, parent);
                         TextView tv = (TextView) v.findViewById(android.R.id.text1);
 
-                        tv.setText(internaldata[position]);
+                        tv.setText(neirong[position]);
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
                         return v;
@@ -1156,10 +1150,9 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                 break;
             case REQUEST_CODE_ALBUM:
                 if (resultCode == RESULT_OK) {
-                    List<String> albumPhotoname = new LinkedList<String>();
                     // Only names are taken from the album result. The pictures themselves are
                     // rendered by onResume when the choose_picture flag is set.
-                    albumPhotoname = (List<String>) data.getSerializableExtra("album_photoname_list");
+                    List<String> albumPhotoname = (List<String>) data.getSerializableExtra("album_photoname_list");
 
                     if (albumPhotoname.size() > 0) {
                         for (int i = 0; i < albumPhotoname.size(); i++) {

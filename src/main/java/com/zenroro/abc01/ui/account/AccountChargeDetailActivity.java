@@ -109,10 +109,8 @@ public class AccountChargeDetailActivity extends BackActivity {
         } else if (Integer.parseInt(mAccountFlow.getFlow_type_1()) == 2) {
             mEtJine.setTextColor(getResources().getColor(R.color.green));
         }
-        String mAddr = mAccountFlow.getSite();
-        mEtAddr.setText(mAddr);
-        String mRemark = mAccountFlow.getRemarks();
-        mEtRemark.setText(mRemark);
+        mEtAddr.setText(mAccountFlow.getSite());
+        mEtRemark.setText(mAccountFlow.getRemarks());
         mZhanghuText.setText(mAccountFlow.getAccount_name());
         mZhanghuText2.setText(mAccountFlow.getOpposite_account_name());
         mBiaoqianText.setText(mAccountFlow.getLabel_id_name());

@@ -252,7 +252,6 @@ public class AccountChargeDraftActivity extends BackActivity implements
 			{
 				// Only the names are stored here; the bitmaps for new paths are loaded in onResume
 				// under the "choose_picture" flag.
-				List<String> allList =new LinkedList<String>();
 				// 取出选择的图片名称
 				@SuppressWarnings("unchecked")
 				List<String> photoName =(List<String>)data.getSerializableExtra("album_photoname_list");
@@ -809,14 +808,11 @@ public class AccountChargeDraftActivity extends BackActivity implements
 			mZhanghuLayout2Img.setVisibility(View.GONE);
 		}
 
-		String mJine =mDraftsData.getJine();
-		mEtJine.setText(mJine);
+		mEtJine.setText(mDraftsData.getJine());
 
-		String mAddr =mDraftsData.getLocation();
-		mEtAddr.setText(mAddr);
+		mEtAddr.setText(mDraftsData.getLocation());
 
-		String mRemark =mDraftsData.getRemark();
-		mEtRemark.setText(mRemark);
+		mEtRemark.setText(mDraftsData.getRemark());
 		String flowTypeString =mDraftsData.getFlow_type_2();
 		if(StringKit.isNotEmpty(flowTypeString))
 		{

@@ -211,8 +211,7 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 			break;
 		case REQUEST_CODE_ALBUM:
 			if(resultCode == RESULT_OK) {
-				List<String> mName = new LinkedList<String>();
-				mName = (List<String>) data.getSerializableExtra("album_photoname_list");
+				List<String> mName = (List<String>) data.getSerializableExtra("album_photoname_list");
 				if(mName.size() > 0) {
 					for(int i = 0; i < mName.size(); i++) {
 						imageName.add(mName.get(i));
@@ -330,11 +329,9 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 		}
 
 		mEtJine.setText(mAccountFlow.getAmount() + "");
-		String mAddr = mAccountFlow.getSite();
-		mEtAddr.setText(mAddr);
+		mEtAddr.setText(mAccountFlow.getSite());
 
-		String mRemark = mAccountFlow.getRemarks();
-		mEtRemark.setText(mRemark);
+		mEtRemark.setText(mAccountFlow.getRemarks());
 
 		mZhanghuText.setText(mAccountFlow.getAccount_name());
 		mZhanghuText2.setText(mAccountFlow.getOpposite_account_name());
