@@ -601,7 +601,7 @@ public class Utils {
         // Rounds to the nearest pixel, e.g. 10 dp at density 2.75 → 27.5 → 28.
         float fPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dpValue, mContext.getResources().getDisplayMetrics());
-        return (int) (Math.round(fPx));
+        return Math.round(fPx);
     }
 
     /**
@@ -812,7 +812,7 @@ public class Utils {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -1374,12 +1374,12 @@ public class AccountChargeActivity extends BackActivity implements View.OnTouchL
                             zhuanzhangIdList.add(typeList.get(i).getList_id());
                         }
                     }
-                    zhichu = (String[]) zhichuList.toArray(new String[zhichuList.size()]);
-                    zhichuId = (String[]) zhichuIdList.toArray(new String[zhichuIdList.size()]);
-                    shouru = (String[]) shouruList.toArray(new String[shouruList.size()]);
-                    shouruId = (String[]) shouruIdList.toArray(new String[shouruIdList.size()]);
-                    zhuanzhang = (String[]) zhuanzhangList.toArray(new String[zhuanzhangList.size()]);
-                    zhuanzhangId = (String[]) zhuanzhangIdList.toArray(new String[zhuanzhangIdList.size()]);
+                    zhichu = zhichuList.toArray(new String[zhichuList.size()]);
+                    zhichuId = zhichuIdList.toArray(new String[zhichuIdList.size()]);
+                    shouru = shouruList.toArray(new String[shouruList.size()]);
+                    shouruId = shouruIdList.toArray(new String[shouruIdList.size()]);
+                    zhuanzhang = zhuanzhangList.toArray(new String[zhuanzhangList.size()]);
+                    zhuanzhangId = zhuanzhangIdList.toArray(new String[zhuanzhangIdList.size()]);
                 }
             } else {
                 LibToast.show(R.string.msg_network_fail);
