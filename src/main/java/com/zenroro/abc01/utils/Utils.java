@@ -739,7 +739,7 @@ public class Utils {
             if (stream != null) {
                 try {
                     stream.close();
-                } catch (Throwable localThrowable3) {
+                } catch (Throwable ignored) {
                 }
             }
         }
@@ -904,11 +904,11 @@ public class Utils {
 
             // Reads the platform's internal status_bar_height resource id by reflection and
             // resolves it to pixels; any failure leaves 0.
-            Class<?> class3 = Class.forName("com.android.internal.R$dimen");
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
 
-            Object object = class3.newInstance();
+            Object object = dimenClass.newInstance();
 
-            int height = Integer.parseInt(class3.getField("status_bar_height").get(object).toString());
+            int height = Integer.parseInt(dimenClass.getField("status_bar_height").get(object).toString());
 
             statusBarHeight = context.getResources().getDimensionPixelSize(height);
 
