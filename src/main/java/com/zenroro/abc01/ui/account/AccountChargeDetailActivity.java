@@ -179,8 +179,8 @@ public class AccountChargeDetailActivity extends BackActivity {
     OnClickListener onClick = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.layout_content_r:
                     if (StringKit.isNotEmpty(currentVoicePath)) {
                         try {

@@ -540,8 +540,8 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 	View.OnClickListener onClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.account_charge_cat_layout:
 				// Kind "2" shows the income types, "1" the expense types, and anything else the
 				// transfer types. Before GetTypeTask finishes, the arrays are null and a tap does
@@ -1142,13 +1142,13 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 		mLvPopupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				mPopAdapter.setHighLightId(mPopItem.get(arg2).getId());
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				mPopAdapter.setHighLightId(mPopItem.get(position).getId());
 				mPopAdapter.notifyDataSetChanged();
-				mTvText.setText(title[arg2]);
+				mTvText.setText(title[position]);
 				// title and titleId are parallel, so the row index selects both the heading and
 				// the kind code.
-				current_kind = titleId[arg2];
+				current_kind = titleId[position];
 
 				if(!"3".equals(current_kind)) {
 					mCatLayout.setVisibility(View.VISIBLE);
@@ -1495,27 +1495,27 @@ public class AccountChargeEditActivity extends BackActivity implements View.OnTo
 
 		@SuppressLint("InflateParams")
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder vh;
-			if(arg1 == null) {
-				arg1 = LayoutInflater.from(AccountChargeEditActivity.this).inflate(R.layout.list_dialog_item, null);
+			if(convertView == null) {
+				convertView = LayoutInflater.from(AccountChargeEditActivity.this).inflate(R.layout.list_dialog_item, null);
 				vh = new ViewHolder();
-				vh.accountType = (TextView)arg1.findViewById(R.id.account_type);
-				vh.accountName = (TextView)arg1.findViewById(R.id.account_name);
-				vh.balance = (TextView)arg1.findViewById(R.id.balance);
-				arg1.setTag(vh);
+				vh.accountType = (TextView)convertView.findViewById(R.id.account_type);
+				vh.accountName = (TextView)convertView.findViewById(R.id.account_name);
+				vh.balance = (TextView)convertView.findViewById(R.id.balance);
+				convertView.setTag(vh);
 			} else {
-				vh = (ViewHolder)arg1.getTag();
+				vh = (ViewHolder)convertView.getTag();
 			}
 
-			AccountList.Account item = (AccountList.Account) getItem(arg0);
+			AccountList.Account item = (AccountList.Account) getItem(position);
 			if(item != null) {
 				vh.accountType.setText(item.getAccount_type());
 				vh.accountName.setText(item.getAccount_name());
 				vh.balance.setText(item.getBalance());
 			}
 
-			return arg1;
+			return convertView;
 		}
 
 		class ViewHolder {

@@ -41,9 +41,9 @@ public class AddBankAccountActivity extends BackActivity {
     OnClickListener onClick = new OnClickListener() {
         
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent intent = null;
-            switch (arg0.getId()) {
+            switch (v.getId()) {
             // Only the cash option has its own screen; the savings, stored-value, virtual and
             // online options all open MainActivity.
             case R.id.xianjin_account_text:

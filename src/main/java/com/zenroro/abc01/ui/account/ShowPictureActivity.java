@@ -71,10 +71,10 @@ public class ShowPictureActivity extends Activity{
     	viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (mImageList != null) {
 					// Pages are zero-based, so page 0 of 3 reads "1 / 3".
-					tvCount.setText(String.valueOf(arg0 + 1) + " / " + mImageList.size());
+					tvCount.setText(String.valueOf(position + 1) + " / " + mImageList.size());
 				}
 			}
 			
@@ -169,9 +169,9 @@ public class ShowPictureActivity extends Activity{
         }
 
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1) {  
+        public boolean isViewFromObject(View view, Object object) {  
             // instantiateItem returns the page view itself as the key, so identity is the match.
-            return arg0 == arg1;  
+            return view == object;  
         }
 
         @Override  
@@ -240,10 +240,10 @@ public class ShowPictureActivity extends Activity{
                          }
                          
                          @Override
-                         public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                              // mBitmap holds whichever page finished loading last, which may be a
                              // neighbouring page the pager built off-screen.
-                             mBitmap = arg2;
+                             mBitmap = loadedImage;
                              
                              pb.setVisibility(View.GONE);
                          }
@@ -280,8 +280,8 @@ public class ShowPictureActivity extends Activity{
 	                         }
 	                         
 	                         @Override
-	                         public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-	                             mBitmap = arg2;
+	                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+	                             mBitmap = loadedImage;
 	                             
 	                             pb.setVisibility(View.GONE);
 	                         }
