@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: recording an entry in AccountChargeActivity, and the rules the form rests on. */
+/** Recording an entry in AccountChargeActivity, and the rules the form rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountChargeActivityTest {
 	private String user;

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** AddFragment's tiles in the main screen's right menu (J12, J19) and the add-account chooser with the screens it leads to (J17). */
+/** AddFragment's tiles in the main screen's right menu and the add-account chooser with the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class AddChooserTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J13 and J14: a stored entry's detail with its attachments, and editing it. */
+/** A stored entry's detail with its attachments, and editing it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailAndEditTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J15: drafts in the draft box (activity and side-menu fragment), opened, edited, submitted, saved or dropped. */
+/** Drafts in the draft box (activity and side-menu fragment), opened, edited, submitted, saved or dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: a chosen photo shown full size and deleted from the form; a stored picture shown by its address. */
+/** A chosen photo shown full size and deleted from the form; a stored picture shown by its address. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
