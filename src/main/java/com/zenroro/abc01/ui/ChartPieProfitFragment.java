@@ -145,7 +145,7 @@ public class ChartPieProfitFragment extends Fragment {
 				}
 				pie.setAdapter(alPercentage, PIE_COLORS);
 				pie.setVisibility(View.VISIBLE);
-				pie.setOnSelectedListener(onSelectedLisenter);
+				pie.setOnSelectedListener(onSelectedListener);
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public class ChartPieProfitFragment extends Fragment {
 		}
 	}
 
-	PieChart.OnSelectedLisenter onSelectedLisenter = new PieChart.OnSelectedLisenter() {
+	PieChart.OnSelectedListener onSelectedListener = new PieChart.OnSelectedListener() {
 		@Override
 		public void onSelected(int iSelectedIndex) {
 			loadSingleView(iSelectedIndex);

@@ -22,7 +22,7 @@ public class PieChart extends View {
 	
     private int iDisplayWidth;
     private int iDisplayHeight;
-    private OnSelectedLisenter onSelectedListener = null;
+    private OnSelectedListener onSelectedListener = null;
     private ArrayList<Double> alPercentage = new ArrayList<>();
     private int iSelectedIndex =  -1;
     private int iCenterWidth = 0;
@@ -41,11 +41,11 @@ public class PieChart extends View {
     private double fEndAngle = 0;
 
 	
-	public interface OnSelectedLisenter{
+	public interface OnSelectedListener{
 		void onSelected(int position);
 	}
 	
-	public void setOnSelectedListener(OnSelectedLisenter listener){
+	public void setOnSelectedListener(OnSelectedListener listener){
 		onSelectedListener = listener;
 	}
 
