@@ -152,7 +152,7 @@ public class ChartLineProfitFragment extends Fragment{
 				GraphicalView graph = new GraphicalView(getActivity(), chart); //将所有的View作为图标View传递给GraphicalView对象 
 				graphLayout.removeAllViews();
 				graphLayout.addView(graph);
-				graph.setOnClickListener(gOCL);
+				graph.setOnClickListener(graphOnClickListener);
 			}
 		}
 	}
@@ -330,7 +330,7 @@ public class ChartLineProfitFragment extends Fragment{
 		textviewLayout.setVisibility(View.VISIBLE);  
 	}	
 	
-	View.OnClickListener gOCL = new View.OnClickListener() {
+	View.OnClickListener graphOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			GraphicalView gv = (GraphicalView) v; 
