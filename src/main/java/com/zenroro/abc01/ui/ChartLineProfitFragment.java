@@ -347,8 +347,8 @@ public class ChartLineProfitFragment extends Fragment{
 		r.setFillPoints(fill); 
 		r.setLineWidth(5);
 		r.setDisplayChartValues(true);
-		r.setChartValuesSpacing((float)10);
-		r.setChartValuesTextSize((float)20);
+		r.setChartValuesSpacing(10);
+		r.setChartValuesTextSize(20);
 		r.setChartValuesTextAlign(Paint.Align.CENTER);
 		r.setDisplayChartValuesDistance(10);
 	}
@@ -370,13 +370,13 @@ public class ChartLineProfitFragment extends Fragment{
 		renderer.setGridColor(Color.GRAY);
 		renderer.setXTitle("");  
 		renderer.setYTitle("");  
-		renderer.setPointSize((float)(6));  
+		renderer.setPointSize(6);  
 		renderer.setShowLegend(false);
 		renderer.setShowGridX(true);
 		renderer.setZoomEnabled(true, false);
         renderer.setPanEnabled(true, false); 
         renderer.setPanLimits(new double[] { 0, xMax, 0, yMax });
-		renderer.setLabelsTextSize((float)(20));
+		renderer.setLabelsTextSize(20);
 		renderer.setShowAxes(false);	
 		renderer.setMargins(new int[]{ 40, 40, 0, 0});
 	}

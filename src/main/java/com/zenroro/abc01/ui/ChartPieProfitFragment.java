@@ -136,7 +136,7 @@ public class ChartPieProfitFragment extends Fragment {
 				// List entry 0 is never charted. Slice n is read back as list entry n+1 in
 				// loadSingleView, so an empty amount still takes its place as 0.
 				for (int i = 1; i < bigClassSize; i++) {
-					profitBigClass = (Profit.ProfitBigClass) profit.getpList().get(i);
+					profitBigClass = profit.getpList().get(i);
 					data = 0;
 					if (profitBigClass != null && !StringKit.isEmpty(profitBigClass.getpAmount())) {
 						data = Double.parseDouble(profitBigClass.getpAmount());
@@ -154,7 +154,7 @@ public class ChartPieProfitFragment extends Fragment {
 	private void loadSingleView(int num) {
 		// Slice index num maps to list entry num+1, since entry 0 is left out of the chart.
 		if (profit.getpList() != null && profit.getpList().size() > 1 && profit.getpList().get(num + 1) != null) {
-			profitBigClass = (Profit.ProfitBigClass) profit.getpList().get(num + 1);
+			profitBigClass = profit.getpList().get(num + 1);
 			// Uses the same PIE_COLORS index that view.PieChart gives that slice.
 			amountLinearlayout.setBackgroundColor(Color.parseColor(PIE_COLORS[num % PIE_COLORS.length]));
 			nameTextView.setText(profitBigClass.getpName());

@@ -226,7 +226,7 @@ public class ChartProfitFragment extends Fragment {
 				// Places the popup just under the 44dp header plus the status bar, one third of
 				// the screen width from the left.
 				int y = Utils.dip2px(getActivity(), 44) + Utils.getStatusBarHeight(getActivity());
-				int x = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() / 3);
+				int x = getActivity().getWindowManager().getDefaultDisplay().getWidth() / 3;
 				showPopupWindow(x, y);
 			}
 		});
@@ -264,7 +264,7 @@ public class ChartProfitFragment extends Fragment {
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		// One third of the screen wide; with x at one third, the popup covers the middle third.
-		mPopupWindow.setWidth((int) getActivity().getWindowManager().getDefaultDisplay().getWidth() / 3);
+		mPopupWindow.setWidth(getActivity().getWindowManager().getDefaultDisplay().getWidth() / 3);
 		if (mContainer.getCurrentItem() == 1) {
 			mPopupWindow.setHeight(Utils.dip2px(getActivity(), 146));
 		} else {
