@@ -220,12 +220,10 @@ public class ChartLineProfitFragment extends Fragment{
 		protected Profit doInBackground(Void... params) {
 			Profit profit = null;
 			try {
-				final String mUserId = userId;
-				final String mIterm = item;
 				// 将 yyyy-MM-dd 转换为 yyyyMMdd
 				final String timeStart = ChartProfitFragment.timeStart.substring(0, 4) + ChartProfitFragment.timeStart.substring(5, 7) + ChartProfitFragment.timeStart.substring(8, 10);
 				final String timeEnd = ChartProfitFragment.timeEnd.substring(0, 4) + ChartProfitFragment.timeEnd.substring(5, 7) + ChartProfitFragment.timeEnd.substring(8, 10);
-				profit = ServiceManager.GetProfit(mUserId, mIterm, timeStart, timeEnd);
+				profit = ServiceManager.GetProfit(userId, item, timeStart, timeEnd);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

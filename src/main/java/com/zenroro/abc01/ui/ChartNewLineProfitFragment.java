@@ -282,8 +282,6 @@ public class ChartNewLineProfitFragment extends Fragment {
 		protected Profit doInBackground(Void... params) {
 			Profit result = null;
 			try {
-				String mUserId = userId;
-				String mIterm = item;
 				// Dashes are dropped so the request carries yyyyMMdd, built from the same fixed
 				// offsets as the dialogs.
 				String mTimeStart = ChartProfitFragment.timeStart.substring(0, 4)
@@ -292,7 +290,7 @@ public class ChartNewLineProfitFragment extends Fragment {
 				String mTimeEnd = ChartProfitFragment.timeEnd.substring(0, 4)
 				        + ChartProfitFragment.timeEnd.substring(5, 7)
 				        + ChartProfitFragment.timeEnd.substring(8, 10);
-				result = ServiceManager.GetProfit(mUserId, mIterm, mTimeStart, mTimeEnd);
+				result = ServiceManager.GetProfit(userId, item, mTimeStart, mTimeEnd);
 
 			} catch (JSONException e) {
 				Logger.e(TAG, "", e);

@@ -221,9 +221,8 @@ public class ChartPieProfitFragment extends Fragment {
 				totalExpense = ChartPieProfitFragment.this.profit.getTotalExpense();
 
 				// Preselects the first slice, which is list entry 1.
-				int num = 0;
 				loadChart();
-				loadSingleView(num);
+				loadSingleView(0);
 				loadTotalTextView();
 			} else {
 				LibToast.show("网络错误");
