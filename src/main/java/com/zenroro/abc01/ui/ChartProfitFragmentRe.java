@@ -412,7 +412,7 @@ public class ChartProfitFragmentRe extends Fragment {
                                 LibToast.show("请选择正确的起止日期");
                             }
                         } catch (ParseException e) {
-                            Logger.d("ChartProfitFragmentRe", e.toString());
+                            Logger.d(TAG, e.toString());
                         }
                     }
                 }
@@ -438,7 +438,7 @@ public class ChartProfitFragmentRe extends Fragment {
                                 LibToast.show("请选择正确的起止日期");
                             }
                         } catch (ParseException e) {
-                            Logger.d("ChartProfitFragmentRe", e.toString());
+                            Logger.d(TAG, e.toString());
                         }
                     }
                 }
