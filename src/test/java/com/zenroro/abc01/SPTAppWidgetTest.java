@@ -20,7 +20,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J26: the home-screen widget shows the pushed title on its message broadcast and its text on an update. */
+/** The home-screen widget shows the pushed title on its message broadcast and its text on an update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SPTAppWidgetTest.WidgetHost.class)
 public class SPTAppWidgetTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J18-J20: the expected payments list (activity and fragment), adding, viewing and editing. */
+/** The expected payments list (activity and fragment), adding, viewing and editing. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpectPaymentTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the filter form returns every field in the AccountSearch it hands back. */
+/** The filter form returns every field in the AccountSearch it hands back. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTimelineActivityTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5-J11: splash, first launch, WeChat sign-in, the main screen's menus, home timeline and settings, against the server stand-in. */
+/** Splash, first launch, WeChat sign-in, the main screen's menus, home timeline and settings, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private static final String UNIONID = "uWx-standin-0001"; // the sign-in stand-in's user (data/wechat.json)
@@ -141,7 +141,7 @@ public class StartTest {
 			Fragment shown = main.getSupportFragmentManager().findFragmentByTag(main.getResources().getResourceEntryName((Integer) entry[0]));
 			assertEquals(entry[1], shown.getClass());
 			assertTrue(shown.isVisible());
-			if (shown instanceof ServiceFragment) { // J11: its banner's menu button opens the side menu again
+			if (shown instanceof ServiceFragment) { // its banner's menu button opens the side menu again
 				assertEquals("服务", text(shown.getView(), R.id.banner_title_text));
 				shown.getView().findViewById(R.id.banner_menu_btn).performClick();
 				assertTrue(menu.isShown());

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22-J23: the statistics screens, hosted as MainActivity hosts them (switchTo through FragmentHelper), against the server stand-in. */
+/** The statistics screens, hosted as MainActivity hosts them (switchTo through FragmentHelper), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J25: the in-app browser screen and the side menu's account page load the address they are given. */
+/** The in-app browser screen and the side menu's account page load the address they are given. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserTest {
 	private String pages;

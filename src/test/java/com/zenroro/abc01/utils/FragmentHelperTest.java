@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8/J11: MainActivity's way of switching fragments (FragmentHelper + a BannerFragment), in a minimal host. */
+/** MainActivity's way of switching fragments (FragmentHelper + a BannerFragment), in a minimal host. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHelperTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the message lists (side-menu fragment and activity) and the detail, against the server stand-in. */
+/** The message lists (side-menu fragment and activity) and the detail, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

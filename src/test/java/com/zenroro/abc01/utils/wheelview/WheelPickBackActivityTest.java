@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: WheelPickBackActivity's year picker hands the confirmed year to its subclass. */
+/** WheelPickBackActivity's year picker hands the confirmed year to its subclass. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelPickBackActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: the year picker's wheel, as WheelPickBackActivity sets it up, changed by dragging. */
+/** The year picker's wheel, as WheelPickBackActivity sets it up, changed by dragging. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelViewTest {
 
